@@ -1,0 +1,14 @@
+package com.beltalor;
+
+import com.badlogic.gdx.utils.Array;
+
+class WorldTileStateArray {
+
+    /**
+     * Starts null, not empty, so check before iterating.
+     */
+    Array<WorldTileState> worldTileStateArray = null;
+
+    WorldTileStateArray() {
+    }
+}
