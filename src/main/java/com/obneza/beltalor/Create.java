@@ -2894,7 +2894,7 @@ public class Create implements 		Screen, InputProcessor, ApplicationListener {
 		return false;
 	}
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 	

@@ -3,6 +3,7 @@ package com.obneza.beltalor;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
@@ -73,7 +74,7 @@ public class TacticalTile {
 	String animationName = null;
 	float animationSpeed = 0.5f; // seconds per frame
 	Sprite sprite;
-	Animation animation;
+	Animation<TextureRegion> animation;
 	static Array<TextureAtlas.AtlasRegion> waterTileAtlasRegion;
 	
 	// constructor

@@ -2791,7 +2791,7 @@ public class World implements Screen, InputProcessor, ApplicationListener {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 	

@@ -3,6 +3,7 @@ package com.obneza.beltalor;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
@@ -204,7 +205,7 @@ class WorldMap {
 	float startx;
 	float starty;
 	
-	Animation waterTileAnimationCache;
+	Animation<TextureRegion> waterTileAnimationCache;
 	Array<TextureAtlas.AtlasRegion> waterTileAtlasRegion;	
 
 	Sprite[] roadSprite = new Sprite[6];
@@ -227,18 +228,18 @@ class WorldMap {
 	Sprite objectiveSprite;
 	Sprite legalMoveSprite;
 
-	Animation riverAnim14;
-	Animation riverAnim13;
-	Animation riverAnim04;
-	Animation riverAnim03;
-	Animation riverAnim02;
-	Animation riverAnim25;
-	Animation riverAnim15;
-	Animation riverAnim135;
-	Animation riverAnim024;
-	Animation riverAnim35;
-	Animation deltaAnim25;
-	Animation riverAnim24;
+	Animation<TextureRegion> riverAnim14;
+	Animation<TextureRegion> riverAnim13;
+	Animation<TextureRegion> riverAnim04;
+	Animation<TextureRegion> riverAnim03;
+	Animation<TextureRegion> riverAnim02;
+	Animation<TextureRegion> riverAnim25;
+	Animation<TextureRegion> riverAnim15;
+	Animation<TextureRegion> riverAnim135;
+	Animation<TextureRegion> riverAnim024;
+	Animation<TextureRegion> riverAnim35;
+	Animation<TextureRegion> deltaAnim25;
+	Animation<TextureRegion> riverAnim24;
 
 	Sprite[] tileCache = new Sprite[32];
 

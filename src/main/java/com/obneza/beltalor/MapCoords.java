@@ -1,4 +1,4 @@
-package com.beltalor;
+package com.obneza.beltalor;
 
 public class MapCoords {
     int x = 0;

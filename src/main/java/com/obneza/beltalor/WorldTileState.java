@@ -1,4 +1,4 @@
-package com.beltalor;
+package com.obneza.beltalor;
 
 class WorldTileState {
     boolean d;

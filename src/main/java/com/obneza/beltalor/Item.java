@@ -1,4 +1,4 @@
-package com.beltalor;
+package com.obneza.beltalor;
 
 import com.badlogic.gdx.utils.Array;
 

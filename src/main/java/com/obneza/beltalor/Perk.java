@@ -1,4 +1,4 @@
-package com.beltalor;
+package com.obneza.beltalor;
 
 /**
  * Perk with an id, a category, a level range that defaults to 0 to 4, and layout values.

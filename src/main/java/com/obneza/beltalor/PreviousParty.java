@@ -1,4 +1,4 @@
-package com.beltalor;
+package com.obneza.beltalor;
 
 /**
  * A fresh record has zero time, zero score and no party.

@@ -1,4 +1,4 @@
-package com.beltalor;
+package com.obneza.beltalor;
 
 class TacticalTileState {
     int overlayType = -1;

@@ -1,4 +1,4 @@
-package com.beltalor;
+package com.obneza.beltalor;
 
 public class BehaviorControl {
     public static final int AD_BEHAVIOR_ALL = 409;

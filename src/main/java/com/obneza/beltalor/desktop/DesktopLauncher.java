@@ -1,0 +1,17 @@
+package com.obneza.beltalor.desktop;
+
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.obneza.beltalor.HLgame;
+
+/**
+ * Starts the game in a portrait desktop window.
+ */
+public class DesktopLauncher {
+    public static void main(String[] args) {
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle(HLgame.gameTitle);
+        config.setWindowedMode(400, 640);
+        new Lwjgl3Application(new HLgame(new DesktopRequestHandler()), config);
+    }
+}
