@@ -40,6 +40,11 @@ public class Backstory {
 	ShareMoney retirement_money;
 	int culture;
 	String defaultName;
+	/**
+	 * Generator.GENDER_MALE or GENDER_FEMALE; CharacterState picks pronouns by it. The constructor
+	 * leaves it male.
+	 */
+	int gender = Generator.GENDER_MALE;
 
 	Backstory(int _id, int _class_id, int _culture_id, String _sprite1, String _sprite2,
 			String _defaultName, String _name, String _name_linebreaks, String _description,

@@ -966,6 +966,25 @@ public class Character {
 	};
 	
 	/**
+	 * Default item ids per class for slots 901 (weapon), 902 (armor) and 903 (offhand), read by
+	 * CharacterState. Empty, since the main version has no item tables: every class falls back to
+	 * item 100.
+	 */
+	static final int[] defaultWeapons = {};
+	static final int[] defaultArmors = {};
+	static final int[] defaultOffhands = {};
+	
+	/**
+	 * Level for an experience total, using Party's levelingConstant, levelingExponent and levelCap:
+	 * levelingConstant * experience^(1/levelingExponent), truncated and capped. 0 gives level 0,
+	 * 25 gives 1 and 1600 gives 9.
+	 */
+	static int levelForExperience(int experience) {
+		int level = (int) (Party.levelingConstant * Math.pow(experience, 1.0f / Party.levelingExponent));
+		return Math.min(level, Party.levelCap);
+	}
+	
+	/**
 	 * Sets up a fresh character of the given class and faction. Resolve and reflexes are rolled at
 	 * random, and some classes also roll one of two sprite variants.
 	 */

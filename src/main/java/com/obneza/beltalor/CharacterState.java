@@ -63,20 +63,20 @@ public class CharacterState {
      */
     public static CharacterState generateRandomExMember() {
         CharacterState member = new CharacterState();
-        member.name = UsedNameLists.generateName(0, 0) + "*";
-        Encounter startingCondition = Combatant.backstories.f();
+        member.name = Generator.getRandomName(0, 0) + "*";
+        Backstory startingCondition = Character.PC_BACKSTORIES.random();
         member.backstory_id = startingCondition.id;
         member.backstory_id = 12;
-        member.charClass = Encounter.findById(member.backstory_id).mapId;
+        member.charClass = Backstory.getBackstoryByID(member.backstory_id).class_id;
         member.wonBattles = MathUtils.random(0, 40);
         member.ranAway = MathUtils.random(0, 5);
         member.moneyShare = (float) Math.pow(MathUtils.random(1, 80), 2.0d);
         member.moneyShare = MathUtils.random(700, 2100);
         member.goalAttained = Math.random() < 0.4d;
-        // For backstories whose endX is 2, the goal depends on moneyShare reaching the encounter's
-        // scale, replacing the 40% roll.
-        if (Encounter.findById(member.backstory_id).endX == 2) {
-            if (member.moneyShare >= Encounter.findById(member.backstory_id).scale) {
+        // For backstories whose goal_type is 2, the goal depends on moneyShare reaching the
+        // backstory's goal_amount, replacing the 40% roll.
+        if (Backstory.getBackstoryByID(member.backstory_id).goal_type == 2) {
+            if (member.moneyShare >= Backstory.getBackstoryByID(member.backstory_id).goal_amount) {
                 member.goalAttained = true;
             } else {
                 member.goalAttained = false;
@@ -100,37 +100,37 @@ public class CharacterState {
     }
 
     public String getFirstName() {
-        return UsedNameLists.stripTitle(this.name);
+        return Generator.separateFirstName(this.name);
     }
 
     /**
-     * Pronouns come from the backstory encounter (delay 1 means female). Without one, charClass 69
+     * Pronouns come from the backstory (gender 1 means female). Without one, charClass 69
      * decides. getHimHer and getHeShe follow the same rule.
      */
     public String getHisHer() {
-        Encounter ex = Encounter.findById(this.backstory_id);
+        Backstory ex = Backstory.getBackstoryByID(this.backstory_id);
         if (ex == null) {
             return this.charClass == 69 ? "her" : "his";
         } else {
-            return ex.delay == 1 ? "her" : "his";
+            return ex.gender == 1 ? "her" : "his";
         }
     }
 
     public String getHimHer() {
-        Encounter ex = Encounter.findById(this.backstory_id);
+        Backstory ex = Backstory.getBackstoryByID(this.backstory_id);
         if (ex == null) {
             return this.charClass == 69 ? "her" : "him";
         } else {
-            return ex.delay == 1 ? "her" : "him";
+            return ex.gender == 1 ? "her" : "him";
         }
     }
 
     public String getHeShe() {
-        Encounter ex = Encounter.findById(this.backstory_id);
+        Backstory ex = Backstory.getBackstoryByID(this.backstory_id);
         if (ex == null) {
             return this.charClass == 69 ? "she" : "he";
         } else {
-            return ex.delay == 1 ? "she" : "he";
+            return ex.gender == 1 ? "she" : "he";
         }
     }
 
@@ -174,11 +174,11 @@ public class CharacterState {
         Perk equipSlot = Perk.findById(newItem.slot);
         Item equippedItem = null;
         if (equipSlot.category == 901) {
-            equippedItem = Item.findWeapon(Combatant.defaultWeapons[this.charClass]);
+            equippedItem = Item.findWeapon(Character.defaultWeapons[this.charClass]);
         } else if (equipSlot.category == 902) {
-            equippedItem = Item.findArmor(Combatant.defaultArmors[this.charClass]);
+            equippedItem = Item.findArmor(Character.defaultArmors[this.charClass]);
         } else if (equipSlot.category == 903) {
-            equippedItem = Item.findOffhand(Combatant.defaultOffhands[this.charClass]);
+            equippedItem = Item.findOffhand(Character.defaultOffhands[this.charClass]);
         }
         // If the default item is missing or is item 100, nothing is changed and false is returned.
         if (!(equippedItem == null || equippedItem.id == 100)) {
@@ -205,8 +205,8 @@ public class CharacterState {
             if (!foundItem) {
                 // A charClass past the end of the defaults table falls straight to item 100
                 // instead of indexing out of range.
-                if (Combatant.defaultWeapons.length > this.charClass) {
-                    Item defaultItem = Item.findWeapon(Combatant.defaultWeapons[this.charClass]);
+                if (Character.defaultWeapons.length > this.charClass) {
+                    Item defaultItem = Item.findWeapon(Character.defaultWeapons[this.charClass]);
                     if (defaultItem == null) {
                         equippedItem = Item.findWeapon(100);
                     } else {
@@ -221,8 +221,8 @@ public class CharacterState {
             equippedItem = Item.findArmor(this.equippedArmor);
             foundItem = equippedItem != null && equippedItem.id != 100;
             if (!foundItem) {
-                if (Combatant.defaultArmors.length > this.charClass) {
-                    Item defaultItem = Item.findArmor(Combatant.defaultArmors[this.charClass]);
+                if (Character.defaultArmors.length > this.charClass) {
+                    Item defaultItem = Item.findArmor(Character.defaultArmors[this.charClass]);
                     if (defaultItem == null) {
                         equippedItem = Item.findArmor(100);
                     } else {
@@ -237,8 +237,8 @@ public class CharacterState {
             equippedItem = Item.findOffhand(this.equippedOffhand);
             foundItem = equippedItem != null && equippedItem.id != 100;
             if (!foundItem) {
-                if (Combatant.defaultOffhands.length > this.charClass) {
-                    Item defaultItem = Item.findOffhand(Combatant.defaultOffhands[this.charClass]);
+                if (Character.defaultOffhands.length > this.charClass) {
+                    Item defaultItem = Item.findOffhand(Character.defaultOffhands[this.charClass]);
                     if (defaultItem == null) {
                         equippedItem = Item.findOffhand(100);
                     } else {
@@ -260,8 +260,8 @@ public class CharacterState {
     String parseAbilityDescription(String description) {
         if (description.contains("[")) {
             String parsedDescription = description;
-            parsedDescription = parsedDescription.replace("[he]", getHeShe()).replace("[He]", HeroesGame.capitalize(getHeShe()));
-            return parsedDescription.replace("[his]", getHisHer()).replace("[His]", HeroesGame.capitalize(getHisHer())).replace("[him]", getHimHer());
+            parsedDescription = parsedDescription.replace("[he]", getHeShe()).replace("[He]", HLgame.ucFirst(getHeShe()));
+            return parsedDescription.replace("[his]", getHisHer()).replace("[His]", HLgame.ucFirst(getHisHer())).replace("[him]", getHimHer());
         }
         return description;
     }
@@ -283,29 +283,29 @@ public class CharacterState {
     }
 
     /**
-     * Returns "" when the backstory has no encounter. A betrayed character gets the encounter
-     * title with no cause or place of death.
+     * Returns "" when the backstory id matches no backstory. A betrayed character gets the
+     * backstory's betrayedFootnote with no cause or place of death.
      */
     String getDeathDescription() {
-        Encounter encounter = Encounter.findById(this.backstory_id);
+        Backstory encounter = Backstory.getBackstoryByID(this.backstory_id);
         if (encounter == null) {
             return "";
         }
         String causeOfDeath = "an enemy";
         String battleCount = this.wonBattles == 0 ? " was fighting in " + getHisHer() + " first skirmish when" : this.wonBattles == 1 ? "" + " had fought in only one skirmish before" : " had fought in " + this.wonBattles + " skirmishes before";
         if (this.betrayed) {
-            return getFirstName() + battleCount + " " + encounter.title;
+            return getFirstName() + battleCount + " " + encounter.betrayedFootnote;
         }
         // deadBy indexes enemyNames only when in range; otherwise the cause stays "an enemy".
-        if (Combatant.enemyNames.length > this.deadBy) {
-            causeOfDeath = Combatant.enemyNames[this.deadBy];
+        if (Character.CLASS_NAME.length > this.deadBy) {
+            causeOfDeath = Character.CLASS_NAME[this.deadBy];
         }
-        Location lastAreaVisited = HeroesGame.currentWorldState.getLocationOnTile(this.deadX, this.deadY);
+        LocationState lastAreaVisited = HLgame.currentWorldState.getLocationOnTile(this.deadX, this.deadY);
         // deadBy 76 always reads as a trap; at tile (91, 15) the place is named "the hidden
         // archive" regardless of the map.
         if (this.deadBy == 76) {
             if (this.deadX == 91 && this.deadY == 15) {
-                lastAreaVisited = new Location();
+                lastAreaVisited = new LocationState();
                 lastAreaVisited.name = "the hidden archive";
                 causeOfDeath = "a trap";
             } else {
@@ -314,9 +314,9 @@ public class CharacterState {
         }
         // When no location sits on the tile, the tile description stands in for a place name.
         if (lastAreaVisited == null) {
-            causeOfDeath = ((getFirstName() + battleCount + " " + getHeShe() + " was killed by " + causeOfDeath + " ") + HeroesGame.currentWorldState.describeTileLocation(this.deadX, this.deadY, 2)) + ".";
+            causeOfDeath = ((getFirstName() + battleCount + " " + getHeShe() + " was killed by " + causeOfDeath + " ") + HLgame.currentWorldState.describeTileLocation(this.deadX, this.deadY, 2)) + ".";
         } else {
-            causeOfDeath = ((getFirstName() + battleCount + " " + getHeShe() + " was killed by " + causeOfDeath + " ") + "at " + HeroesGame.lowerArticle(HeroesGame.articleToThe(lastAreaVisited.name))) + ".";
+            causeOfDeath = ((getFirstName() + battleCount + " " + getHeShe() + " was killed by " + causeOfDeath + " ") + "at " + HLgame.lowerArticle(HLgame.definitize(lastAreaVisited.name))) + ".";
         }
         // Losing possessions suppresses the money sentence.
         if (this.lostPossessions) {
@@ -324,9 +324,9 @@ public class CharacterState {
         }
         // Checks from the highest threshold down and uses the first one met that also has a
         // phrase. Money is truncated, so 1500.7 prints as "1500$".
-        for (int i = Ranking.experienceThresholds.length - 1; i >= 0; i--) {
-            if (this.moneyShare >= Ranking.experienceThresholds[i] && encounter.leftActor.usedNames.length > i) {
-                return causeOfDeath + " " + String.format(encounter.leftActor.usedNames[i], new Object[]{((int) this.moneyShare) + "$"});
+        for (int i = ShareMoney.MONEY_LIMITS.length - 1; i >= 0; i--) {
+            if (this.moneyShare >= ShareMoney.MONEY_LIMITS[i] && encounter.death_money.descriptions.length > i) {
+                return causeOfDeath + " " + String.format(encounter.death_money.descriptions[i], new Object[]{((int) this.moneyShare) + "$"});
             }
         }
         return causeOfDeath;
@@ -337,7 +337,7 @@ public class CharacterState {
      * a backstory encounter.
      */
     String getRetirementDescription() {
-        Encounter encounter = Encounter.findById(this.backstory_id);
+        Backstory encounter = Backstory.getBackstoryByID(this.backstory_id);
         if (encounter != null) {
             // Fights counted here include those the character ran away from.
             int numFights = this.wonBattles + this.ranAway;
@@ -350,11 +350,11 @@ public class CharacterState {
             retirementDescription = retirementDescription + " " + phrases[MathUtils.random(0, phrases.length - 1)] + ".";
             retirementDescription = getFirstName() + retirementDescription + " ";
             boolean showStrongRetirement = false;
-            for (int i = Ranking.experienceThresholds.length - 1; i >= 0; i--) {
-                if (this.moneyShare >= Ranking.experienceThresholds[i] && encounter.rightActor.usedNames.length > i) {
-                    retirementDescription = retirementDescription + String.format(encounter.rightActor.usedNames[i], new Object[]{((int) this.moneyShare) + "$"});
-                    // Thresholds above index 3 count as a strong retirement.
-                    if (i > 3) {
+            for (int i = ShareMoney.MONEY_LIMITS.length - 1; i >= 0; i--) {
+                if (this.moneyShare >= ShareMoney.MONEY_LIMITS[i] && encounter.retirement_money.descriptions.length > i) {
+                    retirementDescription = retirementDescription + String.format(encounter.retirement_money.descriptions[i], new Object[]{((int) this.moneyShare) + "$"});
+                    // Thresholds above index 2 count as a strong retirement.
+                    if (i > 2) {
                         showStrongRetirement = true;
                     }
                     break;
@@ -362,22 +362,22 @@ public class CharacterState {
             }
             retirementDescription = retirementDescription + " ";
             // Attained with a strong retirement, or not attained with a weak one, joins with a
-            // sequence word; the other two cases join with a contrast word. options[1] is used
-            // when the goal was attained, options[0] otherwise.
+            // sequence word; the other two cases join with a contrast word. retirement_goal[1] is
+            // used when the goal was attained, retirement_goal[0] otherwise.
             if (this.goalAttained) {
                 if (showStrongRetirement) {
-                    retirementDescription = retirementDescription + Encounter.pickSequenceWord() + ", ";
+                    retirementDescription = retirementDescription + Backstory.getAdditionWord() + ", ";
                 } else {
-                    retirementDescription = retirementDescription + Encounter.pickContrastWord() + ", ";
+                    retirementDescription = retirementDescription + Backstory.getContrastWord() + ", ";
                 }
-                return retirementDescription + String.format(encounter.options[1], new Object[]{getFirstName()});
+                return retirementDescription + String.format(encounter.retirement_goal[1], new Object[]{getFirstName()});
             }
             if (showStrongRetirement) {
-                retirementDescription = retirementDescription + Encounter.pickContrastWord() + ", ";
+                retirementDescription = retirementDescription + Backstory.getContrastWord() + ", ";
             } else {
-                retirementDescription = retirementDescription + Encounter.pickSequenceWord() + ", ";
+                retirementDescription = retirementDescription + Backstory.getAdditionWord() + ", ";
             }
-            return retirementDescription + String.format(encounter.options[0], new Object[]{getFirstName()});
+            return retirementDescription + String.format(encounter.retirement_goal[0], new Object[]{getFirstName()});
         }
         return "";
     }
@@ -386,8 +386,8 @@ public class CharacterState {
      * True for any character sharing the principal's backstory id, not just one particular person.
      */
     public boolean isPrincipalOfActiveQuest() {
-        for (int i = 0; i < HeroesGame.currentWorldState.playerParty.activeQuests.size; i++) {
-            if (Quest.getQuestType(HeroesGame.currentWorldState.playerParty.activeQuests.get(i).type).principalBackstoryId == this.backstory_id) {
+        for (int i = 0; i < HLgame.currentWorldState.playerParty.activeQuests.size; i++) {
+            if (Quest.getQuestType(HLgame.currentWorldState.playerParty.activeQuests.get(i).type).backstoryPrerequisite == this.backstory_id) {
                 return true;
             }
         }

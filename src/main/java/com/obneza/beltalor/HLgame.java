@@ -147,6 +147,15 @@ public class HLgame extends Game {
 
     public static Array<LocationState> WorldLocations = new Array<LocationState>();
 
+    public static String scientistName = "Dr Anthio";
+
+    public static boolean extendedQuestsEnabled = false; // nothing sets it, so QuestType.seen types are never offered
+
+    public static Array<Item> weaponItems = new Array<Item>();
+    public static Array<Item> armorItems = new Array<Item>();
+    public static Array<Item> shieldItems = new Array<Item>();
+    public static Array<Perk> armorTypes = new Array<Perk>();
+
     public static IActivityRequestHandler myRequestHandler;
 
     public static String iapStatusText = "";
@@ -197,6 +206,8 @@ public class HLgame extends Game {
 
     public static String lastBattleResultDialogText = "";
 
+    public static String scoreSummary = "";
+
     public static Sound thump;
     public static Sound coinsSound;
     public static Sound getCoinsSound;
@@ -241,6 +252,10 @@ public class HLgame extends Game {
       int ranint = MathUtils.random( 0, randomString.length - 1 );
       result = randomString[ranint];
       return result;
+   }
+
+   static int roundDownFloatToMultiple(float x, int base) {
+      return (MathUtils.floor(x) / base) * base;
    }
 
    public static boolean loadSavedCampaignState() {
@@ -390,6 +405,9 @@ public class HLgame extends Game {
            file.writeString( WorldStateJsonString, false);
 
            if( autoSave == true && currentWorldState.gameOver == false ) {
+               if( autosaveEnabled ) {
+                   Gdx.files.local( autoWorldStateSaveFile ).writeString( WorldStateJsonString, false );
+               }
            }
        } else {
            System.out.println( "WorldStateJsonString was null in saveWorldState()!" );
@@ -485,6 +503,20 @@ public class HLgame extends Game {
 
       if( input.toLowerCase().startsWith( "an " ) || input.toLowerCase().startsWith( "a " ) ) {
           output = lcFirst( input.replaceFirst( "(?i)^(a|an) ", "the " ) );
+      }
+
+      return output;
+   }
+
+   /**
+    * Lowercases the first letter only when the text starts with "a ", "an " or "the ", so "The
+    * Sorrows" becomes "the Sorrows" and "Capriss" stays as it is.
+    */
+   public static String lowerArticle( String input ) {
+      String output = input;
+
+      if( input.toLowerCase().startsWith( "an " ) || input.toLowerCase().startsWith( "a " ) || input.toLowerCase().startsWith( "the " ) ) {
+          output = lcFirst( input );
       }
 
       return output;
@@ -796,6 +828,16 @@ public class HLgame extends Game {
 
       ////////////////////// QUEST TYPES ///////////////////////
 
+      initQuestTypes();
+
+      // Set last, once fonts, styles, locations and quest types are ready.
+      this.setScreen(new MainMenuScreen(this));
+    }
+
+    /**
+     * Rebuilds Quest.questTypes in id order, so each id equals its list index.
+     */
+    static void initQuestTypes() {
       Quest.questTypes = new Array<QuestType>();
       // 0 Destroy scientists
       QuestType qt = new QuestType( 0, new int[0], new int[]{1, 0}, 0, 9999, 60, 90, 9, new RegionLimit( 120, 0, 40, 0 ), 2, 8, false );
@@ -903,9 +945,6 @@ public class HLgame extends Game {
       qt26.restrictedLevel = 1;
       qt26.blockFurtherQuestsFromSameGiverAndLocation = false;
       Quest.questTypes.add( qt26 );
-
-      // Set last, once fonts, styles, locations and quest types are ready.
-      this.setScreen(new MainMenuScreen(this));
     }
 
     /**

@@ -39,8 +39,8 @@ public class Item {
     }
 
     static Item findWeapon(int id) {
-        for (int i = 0; i < HeroesGame.weaponItems.size; i++) {
-            Item itemResult = HeroesGame.weaponItems.get(i);
+        for (int i = 0; i < HLgame.weaponItems.size; i++) {
+            Item itemResult = HLgame.weaponItems.get(i);
             if (itemResult.id == id) {
                 return itemResult;
             }
@@ -49,8 +49,8 @@ public class Item {
     }
 
     static Item findArmor(int id) {
-        for (int i = 0; i < HeroesGame.armorItems.size; i++) {
-            Item itemResult = HeroesGame.armorItems.get(i);
+        for (int i = 0; i < HLgame.armorItems.size; i++) {
+            Item itemResult = HLgame.armorItems.get(i);
             if (itemResult.id == id) {
                 return itemResult;
             }
@@ -59,8 +59,8 @@ public class Item {
     }
 
     static Item findOffhand(int id) {
-        for (int i = 0; i < HeroesGame.shieldItems.size; i++) {
-            Item itemResult = HeroesGame.shieldItems.get(i);
+        for (int i = 0; i < HLgame.shieldItems.size; i++) {
+            Item itemResult = HLgame.shieldItems.get(i);
             if (itemResult.id == id) {
                 return itemResult;
             }

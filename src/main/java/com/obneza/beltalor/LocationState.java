@@ -350,6 +350,9 @@ public class LocationState {
     boolean hasPackAnimals = false;
     boolean hasMapMaker = false;
     boolean hasLensmaker = false;
+    int armorerSize = 0;
+    com.badlogic.gdx.utils.Array<Integer> allowedItemTypeSpawns = new com.badlogic.gdx.utils.Array<Integer>();
+    boolean blockedAsRandomDestination = false;
 
     boolean pluralName = false;
 

@@ -89,16 +89,16 @@ public class Party {
      */
     public String allPartyMembersString() {
         String names = "";
-        for (int i = 0; i < HeroesGame.currentWorldState.playerParty.members.size; ++i) {
+        for (int i = 0; i < HLgame.currentWorldState.playerParty.members.size; ++i) {
             if (i > 0) {
-                if (i == HeroesGame.currentWorldState.playerParty.members.size - 1) {
+                if (i == HLgame.currentWorldState.playerParty.members.size - 1) {
                     names += " and ";
                 }
                 else {
                     names += ", ";
                 }
             }
-            names += HeroesGame.currentWorldState.playerParty.members.get(i).getFirstName();
+            names += HLgame.currentWorldState.playerParty.members.get(i).getFirstName();
         }
         return names;
     }
@@ -186,7 +186,7 @@ public class Party {
                 if (currentStage != null && currentStage.type == stageType) {
                     boolean atLocation = false;
                     if (atPartyLocation) {
-                        final Location location = EncounterScreen.getLocationAt(HeroesGame.currentWorldState.playerParty.x, HeroesGame.currentWorldState.playerParty.y);
+                        final LocationState location = Location.getLocationAtCoordinates(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y);
                         if (location != null && location.id.equals(currentStage.location_id)) {
                             atLocation = true;
                         }
@@ -229,10 +229,10 @@ public class Party {
     public void removeDuplicatesInQuestTypes() {
         // Each list is replaced by a new Array, so references held to the old arrays do not see
         // the deduplication.
-        this.givenQuestTypes = new Array<Integer>(HeroesGame.dedupeIntegers(this.givenQuestTypes));
-        this.completedQuestTypes = new Array<Integer>(HeroesGame.dedupeIntegers(this.completedQuestTypes));
-        this.failedQuestTypes = new Array<Integer>(HeroesGame.dedupeIntegers(this.failedQuestTypes));
-        this.bannedQuestTypes = new Array<Integer>(HeroesGame.dedupeIntegers(this.bannedQuestTypes));
+        this.givenQuestTypes = new Array<Integer>(HLgame.removeDuplicates(this.givenQuestTypes));
+        this.completedQuestTypes = new Array<Integer>(HLgame.removeDuplicates(this.completedQuestTypes));
+        this.failedQuestTypes = new Array<Integer>(HLgame.removeDuplicates(this.failedQuestTypes));
+        this.bannedQuestTypes = new Array<Integer>(HLgame.removeDuplicates(this.bannedQuestTypes));
     }
 
     /**
@@ -240,10 +240,10 @@ public class Party {
      */
     public String printInventory() {
         String holdings = "";
-        if (HeroesGame.currentWorldState.playerParty.supplies > 0) {
-            String suppliesCount = "" + HeroesGame.currentWorldState.playerParty.supplies;
+        if (HLgame.currentWorldState.playerParty.supplies > 0) {
+            String suppliesCount = "" + HLgame.currentWorldState.playerParty.supplies;
             String suppliesText = suppliesCount + " bundle";
-            if (HeroesGame.currentWorldState.playerParty.supplies > 1) {
+            if (HLgame.currentWorldState.playerParty.supplies > 1) {
                 suppliesText += "s";
             }
             holdings += suppliesText + " of food and supplies, ";
@@ -251,10 +251,10 @@ public class Party {
         else {
             holdings += "no food or supplies, ";
         }
-        if (HeroesGame.currentWorldState.playerParty.loot > 0) {
-            String lootCount = "" + HeroesGame.currentWorldState.playerParty.loot;
+        if (HLgame.currentWorldState.playerParty.loot > 0) {
+            String lootCount = "" + HLgame.currentWorldState.playerParty.loot;
             String lootText = lootCount + " bit";
-            if (HeroesGame.currentWorldState.playerParty.loot > 1) {
+            if (HLgame.currentWorldState.playerParty.loot > 1) {
                 lootText += "s";
             }
             holdings += lootText + " of loot, ";
@@ -262,14 +262,14 @@ public class Party {
         else {
             holdings += "no loot, ";
         }
-        String text = "Your party currently has " + holdings + ((HeroesGame.currentWorldState.playerParty.money <= 0) ? "and no money." : ("and " + HeroesGame.currentWorldState.playerParty.money + "$ in coin."));
-        if (HeroesGame.currentWorldState.playerParty.packAnimals) {
+        String text = "Your party currently has " + holdings + ((HLgame.currentWorldState.playerParty.money <= 0) ? "and no money." : ("and " + HLgame.currentWorldState.playerParty.money + "$ in coin."));
+        if (HLgame.currentWorldState.playerParty.packAnimals) {
             text += "\n\nYou have pack animals which increase your carrying capacity significantly.";
         }
-        if (HeroesGame.currentWorldState.playerParty.spyglass) {
+        if (HLgame.currentWorldState.playerParty.spyglass) {
             text += "\n\nYou have a spyglass which lets you see terrain features at twice the distance.";
         }
-        if (HeroesGame.currentWorldState.playerParty.restrictedLevel == 1) {
+        if (HLgame.currentWorldState.playerParty.restrictedLevel == 1) {
             text += "\n\nYou have a travel permit that allows you to cross into the Hinterlands.";
         }
         return text;
@@ -292,10 +292,10 @@ public class Party {
         this.money += amount;
         if (playSound && amount != 0) {
             if (amount < 0) {
-                HeroesGame.playSoundEffect();
+                HLgame.playCoinsSound();
             }
             else {
-                HeroesGame.playLoopingSound();
+                HLgame.playGetCoinsSound();
             }
         }
         this.distributeMoneyShare(amount);
@@ -309,17 +309,17 @@ public class Party {
         for (int i = 0; i < this.members.size; ++i) {
             final CharacterState member = this.members.get(i);
             member.moneyShare += share;
-            // For backstories whose encounter has endX 2, goalProgress follows the money share in
-            // both directions. It becomes 1 once the share reaches scale and drops back to 0 when
+            // For backstories whose goal_type is 2, goalProgress follows the money share in
+            // both directions. It becomes 1 once the share reaches goal_amount and drops back to 0 when
             // the share falls below it. goalAttained itself is never cleared here.
             if (member.goalAttained || member.goalProgress >= 1.0f) {
-                if (Encounter.findById(member.backstory_id).endX != 2 || Encounter.findById(member.backstory_id).scale <= member.moneyShare) {
+                if (Backstory.getBackstoryByID(member.backstory_id).goal_type != 2 || Backstory.getBackstoryByID(member.backstory_id).goal_amount <= member.moneyShare) {
                     continue;
                 }
                 member.goalProgress = 0.0f;
             }
             else {
-                if (Encounter.findById(member.backstory_id).endX != 2 || Encounter.findById(member.backstory_id).scale > member.moneyShare) {
+                if (Backstory.getBackstoryByID(member.backstory_id).goal_type != 2 || Backstory.getBackstoryByID(member.backstory_id).goal_amount > member.moneyShare) {
                     continue;
                 }
                 member.goalProgress = 1.0f;
@@ -355,7 +355,7 @@ public class Party {
     }
 
     /**
-     * Abilities are recalculated afterward so that levels, capacity and money reflect the new
+     * Capacities are recalculated afterward so that levels, capacity and money reflect the new
      * experience.
      */
     void addExperience(final int amount) {
@@ -363,7 +363,7 @@ public class Party {
             final CharacterState member = this.members.get(i);
             member.experience += amount;
         }
-        this.recalculateAbilities();
+        this.recalculateCapacities();
     }
 
     void addResolve(final int amount) {
@@ -393,19 +393,19 @@ public class Party {
 
     void distributeReputationShare(final int amount) {
         // The same one-decimal truncation as distributeMoneyShare applies, but goals tied to
-        // reputation use endX 3.
+        // reputation use goal_type 3.
         final float share = (int)(amount / (float)this.members.size * 10.0f) / 10.0f;
         for (int i = 0; i < this.members.size; ++i) {
             final CharacterState member = this.members.get(i);
             member.reputationShare += share;
             if (member.goalAttained || member.goalProgress >= 1.0f) {
-                if (Encounter.findById(member.backstory_id).endX != 3 || Encounter.findById(member.backstory_id).scale <= member.reputationShare) {
+                if (Backstory.getBackstoryByID(member.backstory_id).goal_type != 3 || Backstory.getBackstoryByID(member.backstory_id).goal_amount <= member.reputationShare) {
                     continue;
                 }
                 member.goalProgress = 0.0f;
             }
             else {
-                if (Encounter.findById(member.backstory_id).endX != 3 || Encounter.findById(member.backstory_id).scale > member.reputationShare) {
+                if (Backstory.getBackstoryByID(member.backstory_id).goal_type != 3 || Backstory.getBackstoryByID(member.backstory_id).goal_amount > member.reputationShare) {
                     continue;
                 }
                 member.goalProgress = 1.0f;
@@ -477,16 +477,16 @@ public class Party {
                 continue;
             }
             final QuestType questType = Quest.getQuestType(quest.type);
-            // A stage above -1 ties the quest to the member with that backstory. The quest
+            // A backstoryPrerequisite above -1 ties the quest to the member with that backstory. The quest
             // survives only while that member has status 1 and is still in members.
-            if (questType.stage > -1) {
-                final CharacterState partyMemberByBackstory = this.getPartyMemberByBackstory(questType.stage);
+            if (questType.backstoryPrerequisite > -1) {
+                final CharacterState partyMemberByBackstory = this.getPartyMemberByBackstory(questType.backstoryPrerequisite);
                 if (partyMemberByBackstory != null && partyMemberByBackstory.status == 1 && this.members.contains(partyMemberByBackstory, true)) {
                     continue;
                 }
                 String failureMessage;
                 if (partyMemberByBackstory != null) {
-                    failureMessage = String.format(questType.failureText, partyMemberByBackstory.getFirstName());
+                    failureMessage = String.format(questType.principalLostNote, partyMemberByBackstory.getFirstName());
                 }
                 else {
                     // If no member or ex-member has that backstory, the quest is still removed but
@@ -497,13 +497,13 @@ public class Party {
                 return failureMessage;
             }
             else {
-                if (quest.type != 27 || currentStage.type != 36 || HeroesGame.currentWorldState.playerParty.activeConditions.contains(Integer.valueOf(103), false)) {
+                if (quest.type != 27 || currentStage.type != 36 || HLgame.currentWorldState.playerParty.activeConditions.contains(Integer.valueOf(103), false)) {
                     continue;
                 }
-                final String failureMessage = String.format(questType.failureText, HeroesGame.currentWorldState.getLocationStateById(currentStage.location_id).name);
+                final String failureMessage = String.format(questType.principalLostNote, HLgame.currentWorldState.getLocationStateById(currentStage.location_id).name);
                 // The penalty is twice the reputation reward, and addReputation keeps reputation
                 // from going below zero.
-                HeroesGame.currentWorldState.playerParty.addReputation(-quest.reputationReward * 2);
+                HLgame.currentWorldState.playerParty.addReputation(-quest.reputationReward * 2);
                 iterator.remove();
                 return failureMessage;
             }
@@ -523,15 +523,23 @@ public class Party {
                 continue;
             }
             if (quest.type == 28) {
-                HeroesGame.currentWorldState.playerParty.givenQuestTypes.removeValue(Integer.valueOf(28), false);
-                HeroesGame.currentWorldState.lastRulerQuests.removeValue(Integer.valueOf(28), false);
+                HLgame.currentWorldState.playerParty.givenQuestTypes.removeValue(Integer.valueOf(28), false);
+                for (int r = 0; r < HLgame.currentWorldState.lastRulerQuests.length; ++r) {
+                    if (HLgame.currentWorldState.lastRulerQuests[r] == 28) {
+                        HLgame.currentWorldState.lastRulerQuests[r] = -1;
+                    }
+                }
                 iterator.remove();
                 continue;
             }
             // Unlike 28, a type 29 quest is taken off the given lists but stays in activeQuests.
             if (quest.type == 29) {
-                HeroesGame.currentWorldState.playerParty.givenQuestTypes.removeValue(Integer.valueOf(29), false);
-                HeroesGame.currentWorldState.lastRulerQuests.removeValue(Integer.valueOf(29), false);
+                HLgame.currentWorldState.playerParty.givenQuestTypes.removeValue(Integer.valueOf(29), false);
+                for (int r = 0; r < HLgame.currentWorldState.lastRulerQuests.length; ++r) {
+                    if (HLgame.currentWorldState.lastRulerQuests[r] == 29) {
+                        HLgame.currentWorldState.lastRulerQuests[r] = -1;
+                    }
+                }
                 continue;
             }
             boolean resetQuest = false;
@@ -574,13 +582,13 @@ public class Party {
         }
         // Conditions tied to quests that are no longer active are dropped.
         if (!this.isActiveQuest(31)) {
-            HeroesGame.currentWorldState.playerParty.removeCondition(112);
+            HLgame.currentWorldState.playerParty.removeCondition(112);
         }
         if (!this.isActiveQuest(34)) {
-            HeroesGame.currentWorldState.playerParty.removeCondition(118);
+            HLgame.currentWorldState.playerParty.removeCondition(118);
         }
         if (!this.isActiveQuest(27)) {
-            HeroesGame.currentWorldState.playerParty.removeCondition(103);
+            HLgame.currentWorldState.playerParty.removeCondition(103);
         }
     }
 
@@ -588,7 +596,7 @@ public class Party {
         boolean found = false;
         for (int i = 0; i < this.activeQuests.size; ++i) {
             final Quest quest = this.activeQuests.get(i);
-            if (Quest.getQuestType(quest.type).retreatable) {
+            if (Quest.getQuestType(quest.type).hasGuest) {
                 found = true;
                 break;
             }
@@ -596,16 +604,16 @@ public class Party {
         return found;
     }
 
-    // Builds the score summary text in HeroesGame.scoreSummary; returns -1 when there are no characters.
+    // Builds the score summary text in HLgame.scoreSummary; returns -1 when there are no characters.
     float calculateScore() {
-        if (Combatant.characters.size == 0) {
+        if (Character.PC_BACKSTORIES.size == 0) {
             return -1.0f;
         }
         float score = 0.0f;
         // The weights per member sum to 1: 2/3 for the goal, 1/6 for retirement money and 1/6 for
         // comfortable money. So a member who meets all three adds memberWeight in full. The
-        // divisor is Combatant.characters.size, not the number of party members.
-        final float memberWeight = 1.0f / Combatant.characters.size;
+        // divisor is Character.PC_BACKSTORIES.size, not the number of party members.
+        final float memberWeight = 1.0f / Character.PC_BACKSTORIES.size;
         final float retireWeight = (1.0f - 0.6666667f) * 0.5f;
         final float comfortWeight = (1.0f - 0.6666667f) * (1.0f - 0.5f);
         final Array<CharacterState> allMembers = new Array<CharacterState>();
@@ -644,16 +652,16 @@ public class Party {
                 else {
                     killed.add(member);
                 }
-                // Money shares are compared against Ranking.experienceThresholds entries 4 and 5.
+                // Money shares are compared against ShareMoney.MONEY_LIMITS entries 3 and 4.
                 // Every member can score here, but only status 3 or 1 members are named in the
                 // summary lists.
-                if (member.moneyShare >= Ranking.experienceThresholds[4]) {
+                if (member.moneyShare >= ShareMoney.MONEY_LIMITS[3]) {
                     score += memberWeight * retireWeight;
                     if (member.status == 3 || member.status == 1) {
                         ableToRetire.add(member);
                     }
                 }
-                if (member.moneyShare >= Ranking.experienceThresholds[5]) {
+                if (member.moneyShare >= ShareMoney.MONEY_LIMITS[4]) {
                     score += memberWeight * comfortWeight;
                     if (member.status != 3 && member.status != 1) {
                         continue;
@@ -663,40 +671,40 @@ public class Party {
             }
         }
         // The score is shown as a whole percentage. For example, 0.8333 becomes 83%.
-        HeroesGame.scoreSummary = "\n\n" + this.name + "'s score is " + Math.round(100.0f * score) + "%.\n\n";
+        HLgame.scoreSummary = "\n\n" + this.name + "'s score is " + Math.round(100.0f * score) + "%.\n\n";
         if (goalReached.size > 0) {
             if (goalReached.size == 1) {
-                HeroesGame.scoreSummary += "Only ";
+                HLgame.scoreSummary += "Only ";
             }
             for (int i = 0; i < goalReached.size; ++i) {
                 final CharacterState member = goalReached.get(i);
                 if (i > 0) {
                     if (i == goalReached.size - 1) {
-                        HeroesGame.scoreSummary += " and ";
+                        HLgame.scoreSummary += " and ";
                     }
                     else {
-                        HeroesGame.scoreSummary += ", ";
+                        HLgame.scoreSummary += ", ";
                     }
                 }
-                HeroesGame.scoreSummary += member.name;
+                HLgame.scoreSummary += member.name;
             }
             if (goalReached.size > 1) {
-                HeroesGame.scoreSummary += " have reached their goals.";
+                HLgame.scoreSummary += " have reached their goals.";
             }
             else {
-                HeroesGame.scoreSummary = HeroesGame.scoreSummary + " has reached " + goalReached.get(0).getHisHer() + " goal.";
+                HLgame.scoreSummary = HLgame.scoreSummary + " has reached " + goalReached.get(0).getHisHer() + " goal.";
             }
         }
         else {
-            HeroesGame.scoreSummary += "No company member has reached their goal.";
+            HLgame.scoreSummary += "No company member has reached their goal.";
         }
-        HeroesGame.scoreSummary += "\n\n";
+        HLgame.scoreSummary += "\n\n";
         if (ableToRetire.size > 0) {
             // This is kept so the "earned enough to retire" sentence can be dropped when every
             // retiree also lives comfortably.
-            final String previousSummary = HeroesGame.scoreSummary;
+            final String previousSummary = HLgame.scoreSummary;
             if (ableToRetire.size == 1) {
-                HeroesGame.scoreSummary += "Only ";
+                HLgame.scoreSummary += "Only ";
             }
             boolean someNotComfortable = false;
             for (int i = 0; i < ableToRetire.size; ++i) {
@@ -706,79 +714,79 @@ public class Party {
                 }
                 if (i > 0) {
                     if (i == ableToRetire.size - 1) {
-                        HeroesGame.scoreSummary += " and ";
+                        HLgame.scoreSummary += " and ";
                     }
                     else {
-                        HeroesGame.scoreSummary += ", ";
+                        HLgame.scoreSummary += ", ";
                     }
                 }
-                HeroesGame.scoreSummary += member.name;
+                HLgame.scoreSummary += member.name;
             }
             if (ableToRetire.size > 1) {
-                HeroesGame.scoreSummary += " have ";
+                HLgame.scoreSummary += " have ";
             }
             else {
-                HeroesGame.scoreSummary += " has ";
+                HLgame.scoreSummary += " has ";
             }
-            HeroesGame.scoreSummary += "earned enough money to retire";
+            HLgame.scoreSummary += "earned enough money to retire";
             if (livingComfortably.size > 0) {
-                HeroesGame.scoreSummary += ". ";
+                HLgame.scoreSummary += ". ";
                 // When every retiree is also comfortable, the retire sentence is discarded and
                 // only the comfort sentence remains, using full names. Otherwise the comfort
                 // sentence follows it, using first names.
                 if (!someNotComfortable) {
-                    HeroesGame.scoreSummary = previousSummary;
+                    HLgame.scoreSummary = previousSummary;
                 }
                 for (int i = 0; i < livingComfortably.size; ++i) {
                     final CharacterState member = livingComfortably.get(i);
                     if (i > 0) {
                         if (i == livingComfortably.size - 1) {
-                            HeroesGame.scoreSummary += " and ";
+                            HLgame.scoreSummary += " and ";
                         }
                         else {
-                            HeroesGame.scoreSummary += ", ";
+                            HLgame.scoreSummary += ", ";
                         }
                     }
                     if (!someNotComfortable) {
-                        HeroesGame.scoreSummary += member.name;
+                        HLgame.scoreSummary += member.name;
                     }
                     else {
-                        HeroesGame.scoreSummary += member.getFirstName();
+                        HLgame.scoreSummary += member.getFirstName();
                     }
                 }
                 if (livingComfortably.size > 1) {
-                    HeroesGame.scoreSummary += " have earned enough money to live comfortably for the rest of their lives.";
+                    HLgame.scoreSummary += " have earned enough money to live comfortably for the rest of their lives.";
                 }
                 else {
-                    HeroesGame.scoreSummary = HeroesGame.scoreSummary + " has earned enough money to live comfortably for the rest of " + livingComfortably.get(0).getHisHer() + " life.";
+                    HLgame.scoreSummary = HLgame.scoreSummary + " has earned enough money to live comfortably for the rest of " + livingComfortably.get(0).getHisHer() + " life.";
                 }
             }
             else {
-                HeroesGame.scoreSummary += " but no company member has earned enough to live comfortably for the rest of their life.";
+                HLgame.scoreSummary += " but no company member has earned enough to live comfortably for the rest of their life.";
             }
         }
         else {
-            HeroesGame.scoreSummary += "No company member has earned enough money to retire.";
+            HLgame.scoreSummary += "No company member has earned enough money to retire.";
         }
         if (killed.size > 0) {
-            HeroesGame.scoreSummary += "\n\n";
+            HLgame.scoreSummary += "\n\n";
             for (int i = 0; i < killed.size; ++i) {
                 final CharacterState member = killed.get(i);
                 if (i > 0) {
                     if (i == killed.size - 1) {
-                        HeroesGame.scoreSummary += " and ";
+                        HLgame.scoreSummary += " and ";
                     }
                     else {
-                        HeroesGame.scoreSummary += ", ";
+                        HLgame.scoreSummary += ", ";
                     }
                 }
-                HeroesGame.scoreSummary += member.name;
+                HLgame.scoreSummary += member.name;
             }
             if (killed.size > 1) {
-                HeroesGame.scoreSummary += " have been killed and contribute to the score only in terms of money earned.";
+                HLgame.scoreSummary += " have been killed and contribute to the score only in terms of money earned.";
             }
             else {
-                HeroesGame.scoreSummary += " has been killed and contributes to the score only in terms of money earned.";
+                HLgame.scoreSummary += " has been killed and contributes to the score only in terms of money earned.";
             }
         }
         return score;
@@ -786,12 +794,12 @@ public class Party {
 
     /**
      * Members with ability 3 consume nothing and are flagged abilityUsed. Everyone else consumes
-     * the tile's movementCost. For example, a cost of 2 with 3 consumers uses 6.
+     * the tile's consumesSupply. For example, a cost of 2 with 3 consumers uses 6.
      */
     public void processSupplyConsumption() {
         int consumers = 0;
-        for (int j = 0; j < HeroesGame.currentWorldState.playerParty.members.size; ++j) {
-            final CharacterState member = HeroesGame.currentWorldState.playerParty.members.get(j);
+        for (int j = 0; j < HLgame.currentWorldState.playerParty.members.size; ++j) {
+            final CharacterState member = HLgame.currentWorldState.playerParty.members.get(j);
             if (!member.hasAbility(3)) {
                 ++consumers;
             }
@@ -799,17 +807,17 @@ public class Party {
                 member.abilityUsed = true;
             }
         }
-        final Tile tile = HeroesGame.worldMap.getTile(HeroesGame.currentWorldState.playerParty.x, HeroesGame.currentWorldState.playerParty.y);
+        final WorldTile tile = HLgame.worldMap.getTileAtCoords(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y);
         if (tile != null) {
-            final int consumed = tile.movementCost * consumers;
-            HeroesGame.currentWorldState.playerParty.supplies -= consumed;
+            final int consumed = tile.consumesSupply * consumers;
+            HLgame.currentWorldState.playerParty.supplies -= consumed;
             // On a shortfall, supplies are set to 0 and every member loses 1 resolve, floored at
             // 0. If there is no tile, nothing is consumed.
-            if (HeroesGame.currentWorldState.playerParty.supplies < 0) {
-                HeroesGame.addMessage("Lack of supplies! Party members lose resolve!");
-                HeroesGame.currentWorldState.playerParty.supplies = 0;
-                for (int k = 0; k < HeroesGame.currentWorldState.playerParty.members.size; ++k) {
-                    final CharacterState member = HeroesGame.currentWorldState.playerParty.members.get(k);
+            if (HLgame.currentWorldState.playerParty.supplies < 0) {
+                HLgame.addToLog("Lack of supplies! Party members lose resolve!");
+                HLgame.currentWorldState.playerParty.supplies = 0;
+                for (int k = 0; k < HLgame.currentWorldState.playerParty.members.size; ++k) {
+                    final CharacterState member = HLgame.currentWorldState.playerParty.members.get(k);
                     --member.resolve;
                     if (member.resolve < 0) {
                         member.resolve = 0;
@@ -823,7 +831,7 @@ public class Party {
      * Recomputes carrying capacity, clamps holdings, applies level-ups and resyncs money with the
      * members' shares.
      */
-    void recalculateAbilities() {
+    void recalculateCapacities() {
         // Conditions are cleaned first so stale ones do not reduce capacity below.
         this.cleanUpConditions();
         this.maxLoot = 0;
@@ -865,7 +873,7 @@ public class Party {
                 this.maxLoot = 0;
             }
         }
-        if (HeroesGame.currentWorldState.playerParty.isActiveQuestStage(54) || HeroesGame.currentWorldState.playerParty.isActiveQuestStage(76)) {
+        if (HLgame.currentWorldState.playerParty.isActiveQuestStage(54) || HLgame.currentWorldState.playerParty.isActiveQuestStage(76)) {
             this.maxLoot -= 25;
             this.maxSupplies -= 50;
             if (this.maxLoot < 0) {
@@ -890,7 +898,7 @@ public class Party {
         float totalMoneyShare = 0.0f;
         for (int j = 0; j < this.members.size; ++j) {
             final CharacterState member = this.members.get(j);
-            final int level = Combatant.levelForExperience(member.experience);
+            final int level = Character.levelForExperience(member.experience);
             totalMoneyShare += member.moneyShare;
             if (level > member.level) {
                 member.level = level;
@@ -961,7 +969,7 @@ public class Party {
         // The level sum is scaled by 1 + size/10 and truncated, then scaled by 1 + (120 - x)/240
         // and truncated again. For example, 3 members at level 4 give 12 * 1.3 = 15. At x 60, 15 *
         // 1.25 = 18. The x used is the player party's.
-        return (int)((int)(totalLevel * (this.members.size / 10.0f + 1.0f)) * ((120 - HeroesGame.currentWorldState.playerParty.x) / 120.0f / 2.0f + 1.0f));
+        return (int)((int)(totalLevel * (this.members.size / 10.0f + 1.0f)) * ((120 - HLgame.currentWorldState.playerParty.x) / 120.0f / 2.0f + 1.0f));
     }
 
     boolean hasAbility(final int ability) {
@@ -1002,8 +1010,8 @@ public class Party {
     boolean canHaveGuest() {
         // This is the inverse of hasGuests, but it checks the player party rather than this
         // instance.
-        for (final Quest quest : HeroesGame.currentWorldState.playerParty.activeQuests) {
-            if (Quest.getQuestType(quest.type).retreatable) {
+        for (final Quest quest : HLgame.currentWorldState.playerParty.activeQuests) {
+            if (Quest.getQuestType(quest.type).hasGuest) {
                 return false;
             }
         }
@@ -1011,7 +1019,7 @@ public class Party {
     }
 
     boolean hasGuestInParty() {
-        for (final Quest quest : HeroesGame.currentWorldState.playerParty.activeQuests) {
+        for (final Quest quest : HLgame.currentWorldState.playerParty.activeQuests) {
             Quest.getQuestType(quest.type);
             // A current stage with guestType above 0 means a guest is travelling with the party.
             if (quest.getCurrentStage().guestType > 0) {

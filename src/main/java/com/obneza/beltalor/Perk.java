@@ -31,12 +31,12 @@ class Perk{
 		this.spacing = spacing;
 	}
 	/**
-	 * Scans Globals.armorTypes by index and returns the first perk with a matching id, or null
+	 * Scans HLgame.armorTypes by index and returns the first perk with a matching id, or null
 	 * when none matches.
 	 */
 	static Perk findById(int searchID){
-		for(int i = 0; i < Globals.armorTypes.b; i++){
-			Perk perk = Globals.armorTypes.a(i);
+		for(int i = 0; i < HLgame.armorTypes.size; i++){
+			Perk perk = HLgame.armorTypes.get(i);
 			if(perk.id == searchID){
 				return perk;
 			}

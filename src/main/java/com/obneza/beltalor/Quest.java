@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * One active quest. type matches a QuestType's questId, and questStages are worked through in list
+ * One active quest. type matches a QuestType's type, and questStages are worked through in list
  * order. The static part holds the quest type registry and decides which types a giver may offer.
  */
 public class Quest
@@ -33,46 +33,47 @@ public class Quest
 	
 	/**
 	 * Returns the ids of quest types that giver charID may offer now. A type must pass every
-	 * filter below, and of the survivors only those with the highest attempts value are kept. Most
-	 * checks read Game.world.playerParty, while the position bounds and the reputation read the
+	 * filter below, and of the survivors only those with the highest priority value are kept. Most
+	 * checks read HLgame.currentWorldState.playerParty, while the position bounds and the reputation read the
 	 * party argument.
 	 */
-	static Array <Integer> getAvailableQuestTypes(Party party, int charID, boolean anywhere, boolean noReward)
+	static Array <Integer> getAvailableQuestTypes(Party party, int charID, boolean anywhere)
 	{
+		boolean noReward = false;
 		Array <Integer> questTypes = new Array <Integer> ();
 		int mostAttempts = 0;
 		
 		for (QuestType questType : Quest.questTypes)
 		{
-			if (questType.bonusCount > Game.world.playerParty.restrictedLevel) { continue; }
-			if (Game.world.playerParty.bannedQuestTypes.contains(questType.questId, false)) { continue; }
-			if (questType.failed && Game.world.playerParty.givenQuestTypes.contains(questType.questId, false)) { continue; }
-			if ((questType.failed && Game.world.playerParty.givenQuestTypesBeforeOneTime.size < 2)  && !questType.started) { continue; }
-			if (questType.seen && !Game.extendedQuestsEnabled) { continue; }
+			if (questType.restrictedLevel > HLgame.currentWorldState.playerParty.restrictedLevel) { continue; }
+			if (HLgame.currentWorldState.playerParty.bannedQuestTypes.contains(questType.type, false)) { continue; }
+			if (questType.oneTime && HLgame.currentWorldState.playerParty.givenQuestTypes.contains(questType.type, false)) { continue; }
+			if ((questType.oneTime && HLgame.currentWorldState.playerParty.givenQuestTypesBeforeOneTime.size < 2)  && !questType.started) { continue; }
+			if (questType.seen && !HLgame.extendedQuestsEnabled) { continue; }
 
 			boolean on = false;
-			for (Quest quest : Game.world.playerParty.activeQuests)
+			for (Quest quest : HLgame.currentWorldState.playerParty.activeQuests)
 			{
-				if (quest.type == questType.questId) { on = true; }
+				if (quest.type == questType.type) { on = true; }
 			}
 			if (on) { continue; }
-			// A type is offered only when charID appears in its requiredItemIds, so an empty list
+			// A type is offered only when charID appears in its allowedGiver, so an empty list
 			// rules the type out for every giver.
-			if (!questType.requiredItemIds.contains(charID, false)) { continue; }
+			if (!questType.allowedGiver.contains(charID, false)) { continue; }
 			
 			// Bounds are inclusive: a party standing exactly on minX, maxX, minY or maxY still
 			// passes.
-			if (party.x > questType.location.maxX || party.x < questType.location.minX) { continue; }
-			if (party.y > questType.location.maxY || party.y < questType.location.minY) { continue; }
+			if (party.x > questType.regionLimit.maxX || party.x < questType.regionLimit.minX) { continue; }
+			if (party.y > questType.regionLimit.maxY || party.y < questType.regionLimit.minY) { continue; }
 			
-			// Types that are retreatable and not hidden are offered only when anywhere is true.
-			if (!anywhere && (questType.retreatable && !questType.hidden)) { continue; }
-			if (questType.failed && Game.world.playerParty.completedQuestTypes.contains(questType.questId, false)) { continue; }
-			if (questType.losses > Game.world.playerParty.members.size) { continue; }
+			// Types that have a guest and are not hidden are offered only when anywhere is true.
+			if (!anywhere && (questType.hasGuest && !questType.hidden)) { continue; }
+			if (questType.oneTime && HLgame.currentWorldState.playerParty.completedQuestTypes.contains(questType.type, false)) { continue; }
+			if (questType.minPartyMembers > HLgame.currentWorldState.playerParty.members.size) { continue; }
 			
 			// The terrain under the party must match at least one entry of itemIds. An empty
 			// itemIds skips this check.
-			int tt = Game.worldMap.getTile(Game.world.playerParty.x, Game.world.playerParty.y).terrainType;
+			int tt = HLgame.worldMap.getTileAtCoords(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y).type;
 
 			if (questType.itemIds.size > 0)
 			{
@@ -89,7 +90,7 @@ public class Quest
 				boolean fail = false;
 				for (int i = 0; i < questType.supplyIds.size; i++)
 				{
-					if (Game.world.playerParty.activeConditions.contains(questType.supplyIds.get(i), false)) { fail = true; }
+					if (HLgame.currentWorldState.playerParty.activeConditions.contains(questType.supplyIds.get(i), false)) { fail = true; }
 				}
 				if (fail) { continue; }
 			}
@@ -100,21 +101,21 @@ public class Quest
 				for (int i = 0; i < questType.enemyIds.size; i++)
 				{
 					int enemyId = questType.enemyIds.get(i);
-					if (!Game.world.playerParty.activeConditions.contains(enemyId, false)) { fail = true; }
+					if (!HLgame.currentWorldState.playerParty.activeConditions.contains(enemyId, false)) { fail = true; }
 				}
 				if (fail) { continue; }
 			}
-			if (questType.bonusItemIds.size > 0)
+			if (questType.requiredQuestsPrerequisite.size > 0)
 			{
 				boolean fail = false;
-				for (int i = 0; i < questType.bonusItemIds.size; i++)
+				for (int i = 0; i < questType.requiredQuestsPrerequisite.size; i++)
 				{
-					int itemId = questType.bonusItemIds.get(i);
-					// Every id in bonusItemIds must be a completed quest type. For an urgent type,
+					int itemId = questType.requiredQuestsPrerequisite.get(i);
+					// Every id in requiredQuestsPrerequisite must be a completed quest type. For an urgent type,
 					// none of them may also be the most recently completed one. get(size-1) cannot
 					// fail here, because contains() has just found an entry.
-					if (!Game.world.playerParty.completedQuestTypes.contains(itemId, false)) { fail = true; }
-					else if (questType.urgent && Game.world.playerParty.completedQuestTypes.get(Game.world.playerParty.completedQuestTypes.size-1) == itemId) { fail = true; }
+					if (!HLgame.currentWorldState.playerParty.completedQuestTypes.contains(itemId, false)) { fail = true; }
+					else if (questType.urgent && HLgame.currentWorldState.playerParty.completedQuestTypes.get(HLgame.currentWorldState.playerParty.completedQuestTypes.size-1) == itemId) { fail = true; }
 				}
 				if (fail) { continue; }
 			}
@@ -124,49 +125,49 @@ public class Quest
 				for (int i = 0; i < questType.guardIds.size; i++)
 				{
 					int guardId = questType.guardIds.get(i);
-					// Same rule as for bonusItemIds, checked against givenQuestTypes. For an
+					// Same rule as for requiredQuestsPrerequisite, checked against givenQuestTypes. For an
 					// urgent type, none of the ids may be the most recently given type.
-					if (!Game.world.playerParty.givenQuestTypes.contains(guardId, false)) { fail = true; }
-					else if (questType.urgent && Game.world.playerParty.givenQuestTypes.get(Game.world.playerParty.givenQuestTypes.size-1) == guardId) { fail = true; }
+					if (!HLgame.currentWorldState.playerParty.givenQuestTypes.contains(guardId, false)) { fail = true; }
+					else if (questType.urgent && HLgame.currentWorldState.playerParty.givenQuestTypes.get(HLgame.currentWorldState.playerParty.givenQuestTypes.size-1) == guardId) { fail = true; }
 				}
 				if (fail) { continue; }
 			}
-			// A stage of 0 or more requires a member with that backstory, and wins then counts
-			// only that member's won battles. A negative stage compares wins with the whole
+			// A backstoryPrerequisite of 0 or more requires a member with that backstory, and minBattlesWon then counts
+			// only that member's won battles. A negative one compares minBattlesWon with the whole
 			// party's battlesWon.
-			if (questType.stage >= 0)
+			if (questType.backstoryPrerequisite >= 0)
 			{
-				if (!Game.world.playerParty.hasBackstory(questType.stage)) { continue; }
-				if (questType.wins > 0 && Game.world.playerParty.getPartyMemberByBackstory(questType.stage).wonBattles < questType.wins) { continue; }
+				if (!HLgame.currentWorldState.playerParty.hasBackstory(questType.backstoryPrerequisite)) { continue; }
+				if (questType.minBattlesWon > 0 && HLgame.currentWorldState.playerParty.getPartyMemberByBackstory(questType.backstoryPrerequisite).wonBattles < questType.minBattlesWon) { continue; }
 			} else {
-				if (questType.wins > Game.world.playerParty.battlesWon) { continue; }
+				if (questType.minBattlesWon > HLgame.currentWorldState.playerParty.battlesWon) { continue; }
 			}
-			int strength = Game.world.playerParty.getPartyStrength();
+			int strength = HLgame.currentWorldState.playerParty.getPartyStrength();
 			// Strength must lie between progress and timeLimit, both ends inclusive.
 			if (strength < questType.progress || strength > questType.timeLimit) { continue; }
-			// Assigning noReward changes the parameter for the rest of this loop. Once one type
-			// with a difficulty of 9999 or more sits below the party's reputation, every later
+			// Assigning noReward changes it for the rest of this loop. Once one type
+			// with a maxReputation of 9999 or more sits below the party's reputation, every later
 			// type in the list also skips the reputation check on the next line.
-			if (questType.difficulty >= 9999 && party.reputation > questType.difficulty)
+			if (questType.maxReputation >= 9999 && party.reputation > questType.maxReputation)
 			{
 				noReward = true;
 			}
 			
-			// Unless noReward is set, reputation must lie between max(0, minReward) and
-			// difficulty, both inclusive; a negative minReward acts as 0.
-			if (!noReward && (Math.max(0, questType.minReward) > party.reputation || questType.difficulty < party.reputation)) { continue; }
+			// Unless noReward is set, reputation must lie between max(0, minReputation) and
+			// maxReputation, both inclusive; a negative minReputation acts as 0.
+			if (!noReward && (Math.max(0, questType.minReputation) > party.reputation || questType.maxReputation < party.reputation)) { continue; }
 			// only the quest types with the highest priority are offered
-			if (questType.attempts > mostAttempts)
+			if (questType.priority > mostAttempts)
 			{
-				mostAttempts = questType.attempts;
+				mostAttempts = questType.priority;
 				questTypes.clear();
 			}
-			// Ties are all kept. Example: attempts of 0, 2, 1, 2 in list order leave the two types
-			// with 2. Because mostAttempts starts at 0, a type with negative attempts is never
+			// Ties are all kept. Example: priorities of 0, 2, 1, 2 in list order leave the two types
+			// with 2. Because mostAttempts starts at 0, a type with negative priority is never
 			// returned. The result is empty when no type passes the filters.
-			if (questType.attempts == mostAttempts)
+			if (questType.priority == mostAttempts)
 			{
-				questTypes.add(questType.questId);
+				questTypes.add(questType.type);
 			}
 		}
 		
@@ -174,22 +175,22 @@ public class Quest
 	}
 	
 	/**
-	 * Reports whether an active quest from this giver at this location has a visible quest type.
-	 * Every active quest's type must be registered in questTypes, because visible is read from
+	 * Reports whether an active quest from this giver at this location has a quest type with blockFurtherQuestsFromSameGiverAndLocation.
+	 * Every active quest's type must be registered in questTypes, because that flag is read from
 	 * getQuestType without a null check.
 	 */
 	static boolean hasActiveQuestHere(int giver, String location)
 	{
-		for (Quest quest : Game.world.playerParty.activeQuests)
+		for (Quest quest : HLgame.currentWorldState.playerParty.activeQuests)
 		{
 			QuestType questType = getQuestType(quest.type);
-			if (quest.giver == giver && quest.locationID.equals(location) && questType.visible)
+			if (quest.giver == giver && quest.locationID.equals(location) && questType.blockFurtherQuestsFromSameGiverAndLocation)
 			{
 				// For giver 7 at lakesidetown, an open stage 70 returns false at once, without
 				// checking the remaining active quests.
 				if (location.equals("lakesidetown") && giver == 7)
 				{
-					if (Game.world.playerParty.isActiveQuestStage(70)) { return false; }
+					if (HLgame.currentWorldState.playerParty.isActiveQuestStage(70)) { return false; }
 				}
 				return true;
 			}
@@ -205,7 +206,7 @@ public class Quest
 	{
 		for (QuestType questType : questTypes)
 		{
-			if (questType.questId == id) { return questType; }
+			if (questType.type == id) { return questType; }
 		}
 		return null;
 	}
@@ -238,10 +239,10 @@ public class Quest
 		Array <Integer> locationTypes = new Array <Integer> ();
 		Array <Integer> requiredEntityIDs = new Array <Integer> ();
 		
-		LocationState origin = Game.world.getLocationStateById(this.locationID);
+		LocationState origin = HLgame.currentWorldState.getLocationStateById(this.locationID);
 		
 		QuestType questType = getQuestType(this.type);
-		moneyReward = MathUtils.random(questType.minMoneyReward, questType.maxMoneyReward);
+		moneyReward = MathUtils.random(questType.minRewardMoney, questType.maxRewardMoney);
 		int min = questType.minDistance;
 		int max = questType.maxDistance;
 
@@ -285,38 +286,38 @@ public class Quest
 				{
 					ll2X = 101;
 					ll2Y = 4;
-					destination = Game.world.getLocationStateById("southerncoastcity");
+					destination = HLgame.currentWorldState.getLocationStateById("southerncoastcity");
 				}
 				limit = new RegionLimit(97, 95, 4, 1);
 				if (limit.containsParty())
 				{
 					ll2X = 92;
 					ll2Y = 5;
-					destination = Game.world.getLocationStateById("artahanna");
+					destination = HLgame.currentWorldState.getLocationStateById("artahanna");
 				}
 				limit = new RegionLimit(113, 109, 18, 13);
 				if (limit.containsParty())
 				{
 					ll2X = 112;
 					ll2Y = 18;
-					destination = Game.world.getLocationStateById("eltevedt");
+					destination = HLgame.currentWorldState.getLocationStateById("eltevedt");
 				}
 				limit = new RegionLimit(109, 107, 26, 22);
 				if (limit.containsParty())
 				{
 					ll2X = 112;
 					ll2Y = 25;
-					destination = Game.world.getLocationStateById("auherts_beacon");
+					destination = HLgame.currentWorldState.getLocationStateById("auherts_beacon");
 				}
 				limit = new RegionLimit(111, 103, 37, 32);
 				if (limit.containsParty())
 				{
 					ll2X = 109;
 					ll2Y = 35;
-					destination = Game.world.getLocationStateById("miningtown");
+					destination = HLgame.currentWorldState.getLocationStateById("miningtown");
 				}
 				
-				Tile tile = Game.worldMap.getTile(ll2X, ll2Y);
+				WorldTile tile = HLgame.worldMap.getTileAtCoords(ll2X, ll2Y);
 				// Leaving here skips the reward rounding at the end and adds no stages, so
 				// moneyReward keeps its random starting value.
 				if (tile == null || destination == null) { return; }
@@ -324,16 +325,16 @@ public class Quest
 				QuestStage questStage = new QuestStage();
 				questStage.type = 66;
 				questStage.locationType = questStage.stageLocationType[questStage.type][0];
-				questStage.x = tile.gridX;
-				questStage.y = tile.gridY;
+				questStage.x = tile.x;
+				questStage.y = tile.y;
 				questStage.principalDone = true;
 				this.questStages.add(questStage);
 
 				questStage = new QuestStage();
 				questStage.type = 67;
 				questStage.locationType = questStage.stageLocationType[questStage.type][0];
-				questStage.x = tile.gridX;
-				questStage.y = tile.gridY;
+				questStage.x = tile.x;
+				questStage.y = tile.y;
 				questStage.principalDone = true;
 				this.questStages.add(questStage);
 
@@ -343,13 +344,13 @@ public class Quest
 			}
 			
 			Array <LocationState> locations = new Array <LocationState> ();
-			locations = Game.world.returnLocationsInRangeOf(Game.world.playerParty.x, Game.world.playerParty.y, min, max, locationTypes, questType.noteLog);
+			locations = HLgame.currentWorldState.returnLocationsInRangeOf(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y, min, max, locationTypes, questType.noteLog);
 			
 			// lakesidetown is never a target for type 44. If nothing else is in range,
 			// auherts_beacon is used.
 			if (this.type == 44)
 			{
-				LocationState dest = Game.world.getLocationStateById("lakesidetown");
+				LocationState dest = HLgame.currentWorldState.getLocationStateById("lakesidetown");
 				locations.removeValue(dest, true);
 			}
 
@@ -357,13 +358,13 @@ public class Quest
 			
 			if (this.type == 44 && destination == null)
 			{
-				destination = Game.world.getLocationStateById("auherts_beacon");
+				destination = HLgame.currentWorldState.getLocationStateById("auherts_beacon");
 			}
 			
 			// content taken from quest type here: up to 50 random picks from its destination list
-			if (questType.choiceLog != null && questType.choiceLog.size > 0)
+			if (questType.predefinedDestinations != null && questType.predefinedDestinations.size > 0)
 			{
-				// When choiceLog has entries, it replaces any destination chosen above, including
+				// When predefinedDestinations has entries, it replaces any destination chosen above, including
 				// the type 36 region pick and the type 44 fallback. If all 50 lookups return null,
 				// destination ends up null and no stage is added.
 				boolean onPlayer = false;
@@ -372,7 +373,7 @@ public class Quest
 				do
 				{
 					r++;
-					destination = Game.world.getLocationStateById(questType.choiceLog.random(), onPlayer);
+					destination = HLgame.currentWorldState.getLocationStateById(questType.predefinedDestinations.random(), onPlayer);
 				} while (destination == null && r < 50);
 			}
 			
@@ -384,9 +385,9 @@ public class Quest
 				// 4, max 12 and distance 10 give f = 0.75; with rewards from 100 to 300 that is
 				// 0.75 * 200 + 100 = 250. maxDistance must differ from minDistance, or the
 				// division is by zero and f is not finite.
-				float t = Game.world.getVirtualDistanceInTiles(Game.world.getTileAtCoords(destination.x, destination.y), Game.world.getTileAtCoords(Game.world.playerParty.x, Game.world.playerParty.y));
+				float t = HLgame.currentWorldState.getVirtualDistanceInTiles(HLgame.currentWorldState.getTileAtCoords(destination.x, destination.y), HLgame.currentWorldState.getTileAtCoords(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y));
 				float f = (float) (t - min) / (max - min);
-				moneyReward = (int) (f * (float) (questType.maxMoneyReward - questType.minMoneyReward) + questType.minMoneyReward);
+				moneyReward = (int) (f * (float) (questType.maxRewardMoney - questType.minRewardMoney) + questType.minRewardMoney);
 
 				QuestStage thisQuestStage = new QuestStage();
 				
@@ -397,13 +398,13 @@ public class Quest
 				if (this.type == 17 || this.type == 21 || this.type == 22) { thisQuestStage.type = 1; }
 				// Type 21 takes its giver location from the tile the party stands on, replacing
 				// the locationID passed in.
-				if (this.type == 21) { this.locationID = Game.world.getLocationOnTile(Game.world.playerParty.x, Game.world.playerParty.y).id; }
+				if (this.type == 21) { this.locationID = HLgame.currentWorldState.getLocationOnTile(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y).id; }
 				
 				thisQuestStage.location_id = destination.id;
 
 				// With condition 125 active, type 21's stage goes to auherts_beacon as stage 71,
 				// overriding the destination picked above.
-				if (this.type == 21 && Game.world.playerParty.activeConditions.contains(125, false)) { thisQuestStage.type = 71; thisQuestStage.location_id = "auherts_beacon"; }
+				if (this.type == 21 && HLgame.currentWorldState.playerParty.activeConditions.contains(125, false)) { thisQuestStage.type = 71; thisQuestStage.location_id = "auherts_beacon"; }
 				
 				if (this.type == 15) { thisQuestStage.guestType = 16; }
 				if (this.type == 22) { thisQuestStage.guestType = 49; }
@@ -427,14 +428,14 @@ public class Quest
 					QuestStage nextQuestStage = new QuestStage();
 					nextQuestStage.type = 99;
 					nextQuestStage.locationType = nextQuestStage.stageLocationType[nextQuestStage.type][0];
-					nextQuestStage.x = Game.world.playerParty.x;
-					nextQuestStage.y = Game.world.playerParty.y;
+					nextQuestStage.x = HLgame.currentWorldState.playerParty.x;
+					nextQuestStage.y = HLgame.currentWorldState.playerParty.y;
 					this.questStages.add(nextQuestStage);
 					
 					thisQuestStage = new QuestStage();
 					thisQuestStage.type = 100;
-					thisQuestStage.x = Game.world.playerParty.x;
-					thisQuestStage.y = Game.world.playerParty.y;
+					thisQuestStage.x = HLgame.currentWorldState.playerParty.x;
+					thisQuestStage.y = HLgame.currentWorldState.playerParty.y;
 				}
 
 				this.questStages.add(thisQuestStage);
@@ -452,15 +453,15 @@ public class Quest
 			// from the unrounded value.
 			if (moneyReward*1.0f > 500.0f)
 			{
-				moneyReward = Game.roundDownFloatToMultiple(moneyReward*1.0f, 100);
+				moneyReward = HLgame.roundDownFloatToMultiple(moneyReward*1.0f, 100);
 			} else if (moneyReward*1.0f > 300.0f)
 			{
-				moneyReward = Game.roundDownFloatToMultiple(moneyReward*1.0f, 50);
+				moneyReward = HLgame.roundDownFloatToMultiple(moneyReward*1.0f, 50);
 			} else if (moneyReward*1.0f > 70.0f)
 			{
-				moneyReward = Game.roundDownFloatToMultiple(moneyReward*1.0f, 10);
+				moneyReward = HLgame.roundDownFloatToMultiple(moneyReward*1.0f, 10);
 			} else {
-				moneyReward = Game.roundDownFloatToMultiple(moneyReward*1.0f, 5);
+				moneyReward = HLgame.roundDownFloatToMultiple(moneyReward*1.0f, 5);
 			}
 			
 			return;
@@ -533,7 +534,7 @@ public class Quest
 		if (this.type == 42)
 		{
 			Array <WorldTileState> tiles = new Array <WorldTileState> ();
-			tiles.addAll(new WorldTileState [] {Game.worldMap.getTile(108, 6).getState(), Game.worldMap.getTile(107, 5).getState(), Game.worldMap.getTile(100, 13).getState(), Game.worldMap.getTile(93, 27).getState(), Game.worldMap.getTile(93, 28).getState(), Game.worldMap.getTile(104, 15).getState(), Game.worldMap.getTile(96, 33).getState(), Game.worldMap.getTile(98, 36).getState()});
+			tiles.addAll(new WorldTileState [] {HLgame.worldMap.getTileAtCoords(108, 6).getState(), HLgame.worldMap.getTileAtCoords(107, 5).getState(), HLgame.worldMap.getTileAtCoords(100, 13).getState(), HLgame.worldMap.getTileAtCoords(93, 27).getState(), HLgame.worldMap.getTileAtCoords(93, 28).getState(), HLgame.worldMap.getTileAtCoords(104, 15).getState(), HLgame.worldMap.getTileAtCoords(96, 33).getState(), HLgame.worldMap.getTileAtCoords(98, 36).getState()});
 			
 			// One of eight fixed tiles is chosen at random, and stages 91 and 101 both use it.
 			WorldTileState tile = tiles.random();
@@ -587,7 +588,7 @@ public class Quest
 			Array <WorldTileState> tiles = new Array <WorldTileState> ();
 			// Type 43 looks for tiles of terrain type 8 around the origin that hold neither an
 			// objective nor a location.
-			tiles = Game.world.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
+			tiles = HLgame.currentWorldState.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
 			tiles = this.removeFromAllowedTiles(tiles, true, true);
 			
 			WorldTileState tile = this.chooseRandomTargetTile(tiles, origin, max);
@@ -645,16 +646,16 @@ public class Quest
 			QuestStage thisQuestStage = new QuestStage();
 			thisQuestStage.type = 88;
 			// The same entry as before, since this.type is 40. dest is read without a null check,
-			// so the choiceLog entry picked must resolve to a location.
+			// so the predefinedDestinations entry picked must resolve to a location.
 			questType = getQuestType(40);
-			thisQuestStage.location_id = questType.choiceLog.random();
+			thisQuestStage.location_id = questType.predefinedDestinations.random();
 			this.questStages.add(thisQuestStage);
 			
 			// set money reward
-			LocationState dest = Game.world.getLocationStateById(thisQuestStage.location_id);
-			float t = Game.world.getVirtualDistanceInTiles(Game.world.getTileAtCoords(dest.x, dest.y), Game.world.getTileAtCoords(Game.world.playerParty.x, Game.world.playerParty.y));
+			LocationState dest = HLgame.currentWorldState.getLocationStateById(thisQuestStage.location_id);
+			float t = HLgame.currentWorldState.getVirtualDistanceInTiles(HLgame.currentWorldState.getTileAtCoords(dest.x, dest.y), HLgame.currentWorldState.getTileAtCoords(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y));
 			float f = (float) (t - min) / (max - min);
-			moneyReward = (int) (f * (float) (questType.maxMoneyReward - questType.minMoneyReward) + questType.minMoneyReward);
+			moneyReward = (int) (f * (float) (questType.maxRewardMoney - questType.minRewardMoney) + questType.minRewardMoney);
 		}
 		
 		if (this.type == 39)
@@ -693,12 +694,12 @@ public class Quest
 			this.questStages.add(nextQuestStage);
 			
 			// set money reward
-			LocationState dest = Game.world.getLocationStateById("collapsedlighthouse");
+			LocationState dest = HLgame.currentWorldState.getLocationStateById("collapsedlighthouse");
 			// Type 38's reward is based on the distance from the party to collapsedlighthouse,
 			// with the same formula as above.
-			float t = Game.world.getVirtualDistanceInTiles(Game.world.getTileAtCoords(dest.x, dest.y), Game.world.getTileAtCoords(Game.world.playerParty.x, Game.world.playerParty.y));
+			float t = HLgame.currentWorldState.getVirtualDistanceInTiles(HLgame.currentWorldState.getTileAtCoords(dest.x, dest.y), HLgame.currentWorldState.getTileAtCoords(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y));
 			float f = (float) (t - min) / (max - min);
-			moneyReward = (int) (f * (float) (questType.maxMoneyReward - questType.minMoneyReward) + questType.minMoneyReward);
+			moneyReward = (int) (f * (float) (questType.maxRewardMoney - questType.minRewardMoney) + questType.minRewardMoney);
 		}
 		
 		if (this.type == 37)
@@ -792,16 +793,16 @@ public class Quest
 			
 			Array <LocationState> ruins = new Array <LocationState> ();
 			
-			for (int i = 0; i < questType.choiceLog.size; i++)
+			for (int i = 0; i < questType.predefinedDestinations.size; i++)
 			{
-				String id = questType.choiceLog.get(i);
-				LocationState location = Game.world.getLocationStateById(id);
+				String id = questType.predefinedDestinations.get(i);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(id);
 				ruins.add(location);
 			}
 			
-			ruins = Game.world.returnLocationsWithoutObjectives(ruins);
+			ruins = HLgame.currentWorldState.returnLocationsWithoutObjectives(ruins);
 			LocationState choose = null;
-			// The first choiceLog entry without objectives is used, not a random one.
+			// The first predefinedDestinations entry without objectives is used, not a random one.
 			// riglamsredoubt is the fallback when every entry has objectives.
 			if (ruins.size > 0) { choose = ruins.get(0); }
 
@@ -851,7 +852,7 @@ public class Quest
 			QuestStage thirdQuestStage = new QuestStage();
 			thirdQuestStage.type = 49;
 			Array <WorldTileState> tiles = new Array <WorldTileState> ();
-			tiles.add(Game.world.getTileAtCoords(98, 21));
+			tiles.add(HLgame.currentWorldState.getTileAtCoords(98, 21));
 			// Only one tile is listed, so random() always returns the tile at (98, 21).
 			WorldTileState tile = tiles.random();
 			thirdQuestStage.exactMarker = false;
@@ -872,7 +873,7 @@ public class Quest
 			fifthQuestStage.type = 51;
 			fifthQuestStage.location_id = "lakesidetown";
 			// With condition 125 active, the last stage goes to auherts_beacon as stage 73.
-			if (Game.world.playerParty.activeConditions.contains(125, false)) { fifthQuestStage.type = 73; fifthQuestStage.location_id = "auherts_beacon"; }
+			if (HLgame.currentWorldState.playerParty.activeConditions.contains(125, false)) { fifthQuestStage.type = 73; fifthQuestStage.location_id = "auherts_beacon"; }
 			this.questStages.add(fifthQuestStage);
 		}
 		
@@ -909,7 +910,7 @@ public class Quest
 			tileTypes.add(14);
 			
 			Array <WorldTileState> tiles = new Array <WorldTileState> ();
-			tiles = Game.world.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
+			tiles = HLgame.currentWorldState.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
 			tiles = this.removeFromAllowedTiles(tiles, true, true);
 			
 			WorldTileState tile = this.chooseRandomTargetTile(tiles, origin, max);
@@ -971,23 +972,23 @@ public class Quest
 			
 			Array <LocationState> locations = new Array <LocationState> ();
 			
-			for (int i = 0; i < questType.choiceLog.size; i++)
+			for (int i = 0; i < questType.predefinedDestinations.size; i++)
 			{
-				String id = questType.choiceLog.get(i);
-				LocationState location = Game.world.getLocationStateById(id);
+				String id = questType.predefinedDestinations.get(i);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(id);
 				locations.add(location);
 			}
 			
-			locations = Game.world.returnLocationsWithoutObjectives(locations);
+			locations = HLgame.currentWorldState.returnLocationsWithoutObjectives(locations);
 			
-			// Picks at random among the choiceLog locations that have no objectives yet. Returns
+			// Picks at random among the predefinedDestinations locations that have no objectives yet. Returns
 			// null when all of them have objectives, and no stages are added then.
 			LocationState destination = this.chooseRandomLocation(locations, origin, max);
 			if (destination != null)
 			{
-				float t = Game.world.getVirtualDistanceInTiles(Game.world.getTileAtCoords(destination.x, destination.y), Game.world.getTileAtCoords(Game.world.playerParty.x, Game.world.playerParty.y));
+				float t = HLgame.currentWorldState.getVirtualDistanceInTiles(HLgame.currentWorldState.getTileAtCoords(destination.x, destination.y), HLgame.currentWorldState.getTileAtCoords(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y));
 				float f = (float) (t - min) / (max - min);
-				moneyReward = (int) (f * (float) (questType.maxMoneyReward - questType.minMoneyReward) + questType.minMoneyReward);
+				moneyReward = (int) (f * (float) (questType.maxRewardMoney - questType.minRewardMoney) + questType.minRewardMoney);
 
 				QuestStage thisQuestStage = new QuestStage();
 				thisQuestStage.type = 37;
@@ -1010,14 +1011,14 @@ public class Quest
 			LocationState destination;
 			
 			Array <LocationState> locations = new Array <LocationState> ();
-			locations = Game.world.returnLocationsInRangeOf(origin.x, origin.y, min, max, locationTypes, questType.noteLog);
+			locations = HLgame.currentWorldState.returnLocationsInRangeOf(origin.x, origin.y, min, max, locationTypes, questType.noteLog);
 			destination = this.chooseRandomLocation(locations, origin, max);
 			
 			if (destination != null)
 			{
-				float t = Game.world.getVirtualDistanceInTiles(Game.world.getTileAtCoords(destination.x, destination.y), Game.world.getTileAtCoords(Game.world.playerParty.x, Game.world.playerParty.y));
+				float t = HLgame.currentWorldState.getVirtualDistanceInTiles(HLgame.currentWorldState.getTileAtCoords(destination.x, destination.y), HLgame.currentWorldState.getTileAtCoords(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y));
 				float f = (float) (t - min) / (max - min);
-				moneyReward = (int) (f * (float) (questType.maxMoneyReward - questType.minMoneyReward) + questType.minMoneyReward);
+				moneyReward = (int) (f * (float) (questType.maxRewardMoney - questType.minRewardMoney) + questType.minRewardMoney);
 				
 				QuestStage thisQuestStage = new QuestStage();
 				// Givers 0 and 1 get stage type 2 and givers 2 to 4 get stage type 1. No other
@@ -1043,7 +1044,7 @@ public class Quest
 			LocationState destination;
 			
 			Array <LocationState> locations = new Array <LocationState> ();
-			locations = Game.world.returnLocationsInRangeOf(origin.x, origin.y, min, max, locationTypes, questType.noteLog);
+			locations = HLgame.currentWorldState.returnLocationsInRangeOf(origin.x, origin.y, min, max, locationTypes, questType.noteLog);
 			destination = this.chooseRandomLocation(locations, origin, max);
 			
 			if (destination != null)
@@ -1076,23 +1077,23 @@ public class Quest
 			
 			Array <LocationState> locations = new Array <LocationState> ();
 			
-			for (int i = 0; i < questType.choiceLog.size; i++)
+			for (int i = 0; i < questType.predefinedDestinations.size; i++)
 			{
-				String id = questType.choiceLog.get(i);
-				LocationState location = Game.world.getLocationStateById(id);
+				String id = questType.predefinedDestinations.get(i);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(id);
 				locations.add(location);
 			}
 			
-			locations = Game.world.returnLocationsWithoutObjectives(locations);
+			locations = HLgame.currentWorldState.returnLocationsWithoutObjectives(locations);
 			LocationState destination = null;
 			
-			if (questType.choiceLog != null && questType.choiceLog.size > 0)
+			if (questType.predefinedDestinations != null && questType.predefinedDestinations.size > 0)
 			{
 				int r = 0;
 				do
 				{
 					r++;
-					destination = Game.world.getLocationStateById(questType.choiceLog.random());
+					destination = HLgame.currentWorldState.getLocationStateById(questType.predefinedDestinations.random());
 				} while (destination == null && r < 50);
 			} else {
 				destination = this.chooseRandomLocation(locations, origin, max);
@@ -1100,9 +1101,9 @@ public class Quest
 
 			if (destination != null)
 			{
-				float t = Game.world.getVirtualDistanceInTiles(Game.world.getTileAtCoords(destination.x, destination.y), Game.world.getTileAtCoords(Game.world.playerParty.x, Game.world.playerParty.y));
+				float t = HLgame.currentWorldState.getVirtualDistanceInTiles(HLgame.currentWorldState.getTileAtCoords(destination.x, destination.y), HLgame.currentWorldState.getTileAtCoords(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y));
 				float f = (float) (t - min) / (max - min);
-				moneyReward = (int) (f * (float) (questType.maxMoneyReward - questType.minMoneyReward) + questType.minMoneyReward);
+				moneyReward = (int) (f * (float) (questType.maxRewardMoney - questType.minRewardMoney) + questType.minRewardMoney);
 
 				QuestStage thisQuestStage = new QuestStage();
 				thisQuestStage.type = 29;
@@ -1123,14 +1124,14 @@ public class Quest
 			LocationState destination;
 			
 			Array <LocationState> locations = new Array <LocationState> ();
-			locations = Game.world.returnLocationsInRangeOf(origin.x, origin.y, min, max, locationTypes, questType.noteLog);
+			locations = HLgame.currentWorldState.returnLocationsInRangeOf(origin.x, origin.y, min, max, locationTypes, questType.noteLog);
 			destination = this.chooseRandomLocation(locations, origin, max);
 			
 			if (destination != null)
 			{
-				float t = Game.world.getVirtualDistanceInTiles(Game.world.getTileAtCoords(destination.x, destination.y), Game.world.getTileAtCoords(Game.world.playerParty.x, Game.world.playerParty.y));
+				float t = HLgame.currentWorldState.getVirtualDistanceInTiles(HLgame.currentWorldState.getTileAtCoords(destination.x, destination.y), HLgame.currentWorldState.getTileAtCoords(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y));
 				float f = (float) (t - min) / (max - min);
-				moneyReward = (int) (f * (float) (questType.maxMoneyReward - questType.minMoneyReward) + questType.minMoneyReward);
+				moneyReward = (int) (f * (float) (questType.maxRewardMoney - questType.minRewardMoney) + questType.minRewardMoney);
 
 				QuestStage thisQuestStage = new QuestStage();
 				if (this.giver == 0 || this.giver == 1) { thisQuestStage.type = 2; }
@@ -1146,14 +1147,14 @@ public class Quest
 			LocationState destination;
 			
 			Array <LocationState> locations = new Array <LocationState> ();
-			locations = Game.world.returnLocationsInRangeOf(origin.x, origin.y, min, max, locationTypes, questType.noteLog);
+			locations = HLgame.currentWorldState.returnLocationsInRangeOf(origin.x, origin.y, min, max, locationTypes, questType.noteLog);
 			destination = this.chooseRandomLocation(locations, origin, max);
 			
 			if (destination != null)
 			{
-				float t = Game.world.getVirtualDistanceInTiles(Game.world.getTileAtCoords(destination.x, destination.y), Game.world.getTileAtCoords(Game.world.playerParty.x, Game.world.playerParty.y));
+				float t = HLgame.currentWorldState.getVirtualDistanceInTiles(HLgame.currentWorldState.getTileAtCoords(destination.x, destination.y), HLgame.currentWorldState.getTileAtCoords(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y));
 				float f = (float) (t - min) / (max - min);
-				moneyReward = (int) (f * (float) (questType.maxMoneyReward - questType.minMoneyReward) + questType.minMoneyReward);
+				moneyReward = (int) (f * (float) (questType.maxRewardMoney - questType.minRewardMoney) + questType.minRewardMoney);
 
 				QuestStage thisQuestStage = new QuestStage();
 				thisQuestStage.type = 2;
@@ -1187,17 +1188,17 @@ public class Quest
 			
 			LocationState destination = null;
 			Array <LocationState> locations = new Array <LocationState> ();
-			locations = Game.world.returnLocationsInRangeOf(origin.x, origin.y, min, max, locationTypes, questType.noteLog);
+			locations = HLgame.currentWorldState.returnLocationsInRangeOf(origin.x, origin.y, min, max, locationTypes, questType.noteLog);
 			
-			// A non-empty choiceLog replaces the range search, and the location types chosen above
+			// A non-empty predefinedDestinations replaces the range search, and the location types chosen above
 			// then have no effect on the destination.
-			if (questType.choiceLog != null && questType.choiceLog.size > 0)
+			if (questType.predefinedDestinations != null && questType.predefinedDestinations.size > 0)
 			{
 				int r = 0;
 				do
 				{
 					r++;
-					destination = Game.world.getLocationStateById(questType.choiceLog.random());
+					destination = HLgame.currentWorldState.getLocationStateById(questType.predefinedDestinations.random());
 				} while (destination == null && r < 50);
 			} else {
 				destination = this.chooseRandomLocation(locations, origin, max);
@@ -1205,9 +1206,9 @@ public class Quest
 			
 			if (destination != null)
 			{
-				float t = Game.world.getVirtualDistanceInTiles(Game.world.getTileAtCoords(destination.x, destination.y), Game.world.getTileAtCoords(Game.world.playerParty.x, Game.world.playerParty.y));
+				float t = HLgame.currentWorldState.getVirtualDistanceInTiles(HLgame.currentWorldState.getTileAtCoords(destination.x, destination.y), HLgame.currentWorldState.getTileAtCoords(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y));
 				float f = (float) (t - min) / (max - min);
-				moneyReward = (int) (f * (float) (questType.maxMoneyReward - questType.minMoneyReward) + questType.minMoneyReward);
+				moneyReward = (int) (f * (float) (questType.maxRewardMoney - questType.minRewardMoney) + questType.minRewardMoney);
 				
 				QuestStage thisQuestStage = new QuestStage();
 				thisQuestStage.type = 1;
@@ -1229,7 +1230,7 @@ public class Quest
 			tileTypes.add(9);
 			
 			Array <WorldTileState> tiles = new Array <WorldTileState> ();
-			tiles = Game.world.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
+			tiles = HLgame.currentWorldState.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
 			tiles = this.removeFromAllowedTiles(tiles, true, true);
 			
 			WorldTileState tile = this.chooseRandomTargetTile(tiles, origin, max);
@@ -1263,7 +1264,7 @@ public class Quest
 			tileTypes.add(15);
 
 			Array <WorldTileState> tiles = new Array <WorldTileState> ();
-			tiles = Game.world.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
+			tiles = HLgame.currentWorldState.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
 			tiles = this.removeFromAllowedTiles(tiles, true, true);
 			
 			WorldTileState tile = this.chooseRandomTargetTile(tiles, origin, max);
@@ -1302,7 +1303,7 @@ public class Quest
 			tileTypes.add(1);
 
 			Array <WorldTileState> tiles = new Array <WorldTileState> ();
-			tiles = Game.world.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
+			tiles = HLgame.currentWorldState.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
 			tiles = this.removeFromAllowedTiles(tiles, true, true);
 			
 			WorldTileState tile = this.chooseRandomTargetTile(tiles, origin, max);
@@ -1337,7 +1338,7 @@ public class Quest
 			tileTypes.add(1);
 			
 			Array <WorldTileState> tiles = new Array <WorldTileState> ();
-			tiles = Game.world.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
+			tiles = HLgame.currentWorldState.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
 			tiles = this.removeFromAllowedTiles(tiles, true, true);
 			
 			WorldTileState tile = this.chooseRandomTargetTile(tiles, origin, max);
@@ -1376,7 +1377,7 @@ public class Quest
 			tileTypes.add(1);
 
 			Array <WorldTileState> tiles = new Array <WorldTileState> ();
-			tiles = Game.world.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
+			tiles = HLgame.currentWorldState.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
 			tiles = this.removeFromAllowedTiles(tiles, true, true);
 			
 			WorldTileState tile = this.chooseRandomTargetTile(tiles, origin, max);
@@ -1407,7 +1408,7 @@ public class Quest
 			tileTypes.add(24);
 			
 			Array <WorldTileState> tiles = new Array <WorldTileState> ();
-			tiles = Game.world.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
+			tiles = HLgame.currentWorldState.returnTilesInRangeOf(origin.x, origin.y, min, max, tileTypes);
 			tiles = this.removeFromAllowedTiles(tiles, true, true);
 			
 			WorldTileState tile = this.chooseRandomTargetTile(tiles, origin, max);
@@ -1438,7 +1439,7 @@ public class Quest
 			Array <WorldTileState> tiles = new Array <WorldTileState> ();
 			// Type 18 ignores the type's distances and searches 1 to 3 tiles from the origin. It
 			// passes 3 as the path limit, which accepts paths of up to 5 entries.
-			tiles = Game.world.returnTilesInRangeOf(origin.x, origin.y, 1, 3, tileTypes);
+			tiles = HLgame.currentWorldState.returnTilesInRangeOf(origin.x, origin.y, 1, 3, tileTypes);
 			tiles = this.removeFromAllowedTiles(tiles, true, true);
 			
 			WorldTileState tile = this.chooseRandomTargetTile(tiles, origin, 3);
@@ -1489,7 +1490,7 @@ public class Quest
 			nextQuestStage.location_id = "lakesidetown";
 			nextQuestStage.principalDone = true;
 			// With condition 125 active, the last stage goes to auherts_beacon as stage 72.
-			if (Game.world.playerParty.activeConditions.contains(125, false)) { nextQuestStage.type = 72; nextQuestStage.location_id = "auherts_beacon"; }
+			if (HLgame.currentWorldState.playerParty.activeConditions.contains(125, false)) { nextQuestStage.type = 72; nextQuestStage.location_id = "auherts_beacon"; }
 			this.questStages.add(nextQuestStage);
 		}
 
@@ -1613,15 +1614,15 @@ public class Quest
 		{
 			// A reward of 587 falls in the 100 band, 437 in the 50 band, 143 in the 10 band and 68
 			// in the 5 band. Exactly 500 still falls in the 50 band, and exactly 70 in the 5 band.
-			moneyReward = Game.roundDownFloatToMultiple(moneyReward*1.0f, 100);
+			moneyReward = HLgame.roundDownFloatToMultiple(moneyReward*1.0f, 100);
 		} else if (moneyReward*1.0f > 300.0f)
 		{
-			moneyReward = Game.roundDownFloatToMultiple(moneyReward*1.0f, 50);
+			moneyReward = HLgame.roundDownFloatToMultiple(moneyReward*1.0f, 50);
 		} else if (moneyReward*1.0f > 70.0f)
 		{
-			moneyReward = Game.roundDownFloatToMultiple(moneyReward*1.0f, 10);
+			moneyReward = HLgame.roundDownFloatToMultiple(moneyReward*1.0f, 10);
 		} else {
-			moneyReward = Game.roundDownFloatToMultiple(moneyReward*1.0f, 5);
+			moneyReward = HLgame.roundDownFloatToMultiple(moneyReward*1.0f, 5);
 		}
 	};
 	
@@ -1711,93 +1712,93 @@ public class Quest
 		{
 			if (stage.type == 109)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), 37, "Gruki", location.name);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), 37, "Gruki", location.name);
 			}
 			else if (stage.type == 107)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.name);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.name);
 			}
 			else if (stage.type == 106)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.ruler_name, location.name);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.ruler_name, location.name);
 			}
 			else if (stage.type == 105)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.market_name, location.name);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.market_name, location.name);
 			}
 			else if (stage.type == 104)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.tavern_name);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.tavern_name);
 			}
 			else if (stage.type == 103 || stage.type == 108)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 102)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				LocationState currentLocation = Game.world.getLocationOnTile(Game.world.playerParty.x, Game.world.playerParty.y);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				LocationState currentLocation = HLgame.currentWorldState.getLocationOnTile(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y);
 				
 				// The suffix is empty while the party is at that location, otherwise " in "
 				// followed by its name.
 				if (currentLocation != null && stage.location_id.equals(currentLocation.id))
 				{
-					text = String.format(Game.addMessage(stage.stageDescription[stage.type]), "");
+					text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), "");
 				} else {
-					text = String.format(Game.addMessage(stage.stageDescription[stage.type]), " in " + location.name);
+					text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), " in " + location.name);
 				}
 			}
 			else if (stage.type == 93)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.main_name, location.name);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.main_name, location.name);
 			}
 			else if (stage.type == 91 || stage.type == 101)
 			{
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), Game.world.describeTileLocation(stage.x, stage.y));
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), HLgame.currentWorldState.describeTileLocation(stage.x, stage.y));
 			}
 			else if (stage.type == 99 || stage.type == 100)
 			{
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), Game.world.describeTileLocation(stage.x, stage.y, 2));
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), HLgame.currentWorldState.describeTileLocation(stage.x, stage.y, 2));
 			}
 			else if (stage.type == 98)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.market_name, location.name);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.market_name, location.name);
 			}
 			else if (stage.type == 94)
 			{
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), Game.world.describeTileLocation(stage.x, stage.y, 2));
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), HLgame.currentWorldState.describeTileLocation(stage.x, stage.y, 2));
 			}
 			else if (stage.type == 97)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.tavern_name, location.name);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.tavern_name, location.name);
 			}
 			else if (stage.type == 90)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.name);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.name);
 			}
 			else if (stage.type == 89)
 			{
-				text = Game.addMessage(stage.stageDescription[stage.type]);
+				text = HLgame.getRandomString(stage.stageDescription[stage.type]);
 			}
 			else if (stage.type == 88)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.market_name, location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.market_name, location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 87)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.tavern_name, location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.tavern_name, location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 86)
 			{
@@ -1805,18 +1806,18 @@ public class Quest
 				// the giver's location. getFollowingStage must not return null here, because its
 				// location_id is read without a check.
 				QuestStage stage2 = this.getFollowingStage();
-				LocationState location = Game.world.getLocationStateById(stage2.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.tavern_name, location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage2.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.tavern_name, location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 85)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.name, location.describeLocationRelativeToParty());
 			}
 			else if (this.type == 38)
 			{
 				// the merchandise is picked from the party's coat of arms and the quest id
-				int seed = (Game.world.playerParty.coatOfArms.logoPosition + Game.world.playerParty.coatOfArms.color1Position + (int) (this.uniqueID*1.5f));
+				int seed = (HLgame.currentWorldState.playerParty.coatOfArms.logoPosition + HLgame.currentWorldState.playerParty.coatOfArms.color1Position + (int) (this.uniqueID*1.5f));
 				// Example: logoPosition 2, color1Position 3 and uniqueID 7 give 2 + 3 + (int) 10.5
 				// = 15, and 15 % 5 = 0 picks the first merchandise name. The same party and quest
 				// always show the same merchandise. This branch tests the quest type, so for a
@@ -1824,179 +1825,179 @@ public class Quest
 				// empty text.
 				if (stage.type == 83)
 				{
-					LocationState location = Game.world.getLocationStateById(stage.location_id);
-					text = String.format(Game.addMessage(stage.stageDescription[stage.type]), merchandiseNames[(seed) % merchandiseNames.length],  location.tavern_name, location.name, location.describeLocationRelativeToParty());
+					LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+					text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), merchandiseNames[(seed) % merchandiseNames.length],  location.tavern_name, location.name, location.describeLocationRelativeToParty());
 				} else if (stage.type == 82)
 				{
-					LocationState location = Game.world.getLocationStateById(stage.location_id);
-					text = String.format(Game.addMessage(stage.stageDescription[stage.type]), merchandiseNames[(seed) % merchandiseNames.length], Game.articleToThe(location.name), location.describeLocationRelativeToParty());
+					LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+					text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), merchandiseNames[(seed) % merchandiseNames.length], HLgame.definitize(location.name), location.describeLocationRelativeToParty());
 				}
 			}
 			else if (stage.type == 81)
 			{
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), Game.playerName);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), HLgame.scientistName);
 			}
 			else if (stage.type == 79)
 			{
-				text = Game.addMessage(stage.stageDescription[stage.type]);
+				text = HLgame.getRandomString(stage.stageDescription[stage.type]);
 			}
 			else if (stage.type == 75)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.describeLocationRelativeToParty(2));
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.describeLocationRelativeToParty(2));
 			}
 			else if (stage.type == 77)
 			{
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), Game.playerName);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), HLgame.scientistName);
 			}
 			else if (stage.type == 73 || stage.type == 71 || stage.type == 72)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 67)
 			{
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), Game.world.describeTileLocation(stage.x, stage.y, 4));
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), HLgame.currentWorldState.describeTileLocation(stage.x, stage.y, 4));
 			}
 			else if (stage.type == 66)
 			{
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), Game.world.describeTileLocation(stage.x, stage.y, 4));
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), HLgame.currentWorldState.describeTileLocation(stage.x, stage.y, 4));
 			}
 			else if (stage.type == 65)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 63)
 			{
-				LocationState location = Game.world.getLocationStateById(this.locationID);
-				// Uses the first entry of the description directly, not through Game.addMessage.
+				LocationState location = HLgame.currentWorldState.getLocationStateById(this.locationID);
+				// Uses the first entry of the description directly, not through HLgame.getRandomString.
 				// The location is the quest's own locationID, not the stage's.
 				text = String.format(stage.stageDescription[stage.type][0], location.name);
 			}
 			else if (stage.type == 62)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 61)
 			{
-				LocationState location = Game.world.getLocationStateById(this.locationID);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.name);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(this.locationID);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.name);
 			}
 			else if (stage.type == 56)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 59 || stage.type == 60)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.name);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.name);
 			}
 			else if (stage.type == 57)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.ruler_name, location.name);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.ruler_name, location.name);
 			}
 			else if (stage.type == 55)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.ruler_sublocation, location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.ruler_sublocation, location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 53)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), Game.articleToThe(location.name), location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), HLgame.definitize(location.name), location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 52 || stage.type == 54)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 50)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[50]), location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[50]), location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 43)
 			{
-				text = String.format(Game.addMessage(stage.stageDescription[43]), Game.world.describeTileLocation(stage.x, stage.y));
+				text = String.format(HLgame.getRandomString(stage.stageDescription[43]), HLgame.currentWorldState.describeTileLocation(stage.x, stage.y));
 			}
 			else if (stage.type == 44)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[44]), location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[44]), location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 45 || stage.type == 46)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), Game.articleToThe(location.name), location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), HLgame.definitize(location.name), location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 84)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[84]), Game.articleToThe(location.name), location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[84]), HLgame.definitize(location.name), location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 42)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[42]), Game.articleToThe(location.name), location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[42]), HLgame.definitize(location.name), location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 47)
 			{
-				text = Game.addMessage(stage.stageDescription[47]);
+				text = HLgame.getRandomString(stage.stageDescription[47]);
 			}
 			else if (stage.type == 38)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[38]), Game.articleToThe(location.name), location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[38]), HLgame.definitize(location.name), location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 37)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[37]), Game.articleToThe(location.name), location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[37]), HLgame.definitize(location.name), location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 36)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[36]), location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[36]), location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 35)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[35]), location.market_name, location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[35]), location.market_name, location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 31)
 			{
-				text = String.format(Game.addMessage(stage.stageDescription[31]), Game.world.describeTileLocation(stage.x, stage.y));
+				text = String.format(HLgame.getRandomString(stage.stageDescription[31]), HLgame.currentWorldState.describeTileLocation(stage.x, stage.y));
 			}
 			else if (stage.type == 34)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[34]), location.market_name, location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[34]), location.market_name, location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 32 || stage.type == 51)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), location.ruler_sublocation, location.name, location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), location.ruler_sublocation, location.name, location.describeLocationRelativeToParty());
 			}
 			else if (stage.type == 30)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				CharacterState hero = Game.world.playerParty.getPartyMemberByBackstory(1);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				CharacterState hero = HLgame.currentWorldState.playerParty.getPartyMemberByBackstory(1);
 				if (location != null && hero != null)
 				{
-					text = String.format(Game.addMessage(stage.stageDescription[30]), hero.getFirstName(), location.name, location.describeLocationRelativeToParty());
+					text = String.format(HLgame.getRandomString(stage.stageDescription[30]), hero.getFirstName(), location.name, location.describeLocationRelativeToParty());
 				}
 			}
 			else if (stage.type == 23)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				CharacterState hero = Game.world.playerParty.getPartyMemberByBackstory(7);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				CharacterState hero = HLgame.currentWorldState.playerParty.getPartyMemberByBackstory(7);
 				if (location != null && hero != null)
 				{
-					text = String.format(Game.addMessage(stage.stageDescription[23]), hero.getFirstName(), location.name, location.describeLocationRelativeToParty());
+					text = String.format(HLgame.getRandomString(stage.stageDescription[23]), hero.getFirstName(), location.name, location.describeLocationRelativeToParty());
 				}
 			}
 			else if (stage.type == 21)
@@ -2005,16 +2006,16 @@ public class Quest
 				// quest types get an empty string.
 				if (this.type == 18)
 				{
-					LocationState location = Game.world.getLocationStateById(stage.location_id);
-					CharacterState hero = Game.world.playerParty.getPartyMemberByBackstory(7);
+					LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+					CharacterState hero = HLgame.currentWorldState.playerParty.getPartyMemberByBackstory(7);
 					if (location != null && hero != null)
 					{
-						text = String.format(Game.addMessage(stage.stageDescription[22]), hero.getFirstName(), location.tavern_name, location.name, location.describeLocationRelativeToParty());
+						text = String.format(HLgame.getRandomString(stage.stageDescription[22]), hero.getFirstName(), location.tavern_name, location.name, location.describeLocationRelativeToParty());
 					}
 				}
 			} else if (stage.type == 2)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
 				// Text is produced only when the location's tavernType is not 0; otherwise the
 				// result stays empty.
 				if (location != null && location.tavernType != 0)
@@ -2024,11 +2025,11 @@ public class Quest
 					if (this.type == 19) { spot = 24; }
 					if (this.type == 3) { spot = 6; }
 					if (this.type == 4) { spot = 7; }
-					text = String.format(Game.addMessage(stage.stageDescription[spot]), location.tavern_name, location.name, location.describeLocationRelativeToParty());
+					text = String.format(HLgame.getRandomString(stage.stageDescription[spot]), location.tavern_name, location.name, location.describeLocationRelativeToParty());
 				}
 			} else if (stage.type == 16)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
 				if (location != null)
 				{
 					int spot = stage.type;
@@ -2036,15 +2037,15 @@ public class Quest
 					if (this.type == 16) { spot = 18; }
 					if (this.type == 23) { spot = 28; }
 					if (this.type == 36) { spot = 68; }
-					text = String.format(Game.addMessage(stage.stageDescription[spot]), location.name, location.describeLocationRelativeToParty());
+					text = String.format(HLgame.getRandomString(stage.stageDescription[spot]), location.name, location.describeLocationRelativeToParty());
 				}
 			} else if (stage.type == 29 && this.type == 24)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id);
-				text = String.format(Game.addMessage(stage.stageDescription[29]), Game.articleToThe(location.name), location.describeLocationRelativeToParty());
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id);
+				text = String.format(HLgame.getRandomString(stage.stageDescription[29]), HLgame.definitize(location.name), location.describeLocationRelativeToParty());
 			} else if (stage.type == 1)
 			{
-				LocationState location = Game.world.getLocationStateById(stage.location_id, true);
+				LocationState location = HLgame.currentWorldState.getLocationStateById(stage.location_id, true);
 				// Requires a rulerType other than 0. When noplayer is set, the format gets three
 				// arguments without ruler_name. Quest types 12 and 14 share description 14.
 				if (location != null && location.rulerType != 0)
@@ -2064,14 +2065,14 @@ public class Quest
 					if (this.type == 22) { spot = 27; noplayer = true; }
 					if (noplayer)
 					{
-						text = String.format(Game.addMessage(stage.stageDescription[spot]), location.ruler_sublocation, location.name, location.describeLocationRelativeToParty());
+						text = String.format(HLgame.getRandomString(stage.stageDescription[spot]), location.ruler_sublocation, location.name, location.describeLocationRelativeToParty());
 					} else {
-						text = String.format(Game.addMessage(stage.stageDescription[spot]), location.ruler_name, location.ruler_sublocation, location.name, location.describeLocationRelativeToParty());
+						text = String.format(HLgame.getRandomString(stage.stageDescription[spot]), location.ruler_name, location.ruler_sublocation, location.name, location.describeLocationRelativeToParty());
 					}
 				}
 			} else {
 				// Any other stage type is described from its tile coordinates.
-				text = String.format(Game.addMessage(stage.stageDescription[stage.type]), Game.world.describeTileLocation(stage.x, stage.y));
+				text = String.format(HLgame.getRandomString(stage.stageDescription[stage.type]), HLgame.currentWorldState.describeTileLocation(stage.x, stage.y));
 			}
 		}
 
@@ -2090,12 +2091,12 @@ public class Quest
 		{
 			boolean add = true;
 
-			if (tile.restrictedLevel > Game.world.playerParty.restrictedLevel) { add = false; }
-			if (removeQuestTiles && Game.world.isObjectiveOnTile(tile.x, tile.y))
+			if (tile.r > HLgame.currentWorldState.playerParty.restrictedLevel) { add = false; }
+			if (removeQuestTiles && HLgame.currentWorldState.isObjectiveOnTile(tile.x, tile.y))
 			{
 				add = false;
 			}
-			if (removeLocations && Game.world.getLocationOnTile(tile.x, tile.y) != null)
+			if (removeLocations && HLgame.currentWorldState.getLocationOnTile(tile.x, tile.y) != null)
 			{
 				add = false;
 			}
@@ -2111,7 +2112,7 @@ public class Quest
 
 	/**
 	 * Shuffles the given array in place and removes every tile it rejects from it, so the caller's
-	 * array ends up reordered and shorter. A tile is accepted when findPath from the origin's tile
+	 * array ends up reordered and shorter. A tile is accepted when pathFind from the origin's tile
 	 * returns a path with fewer than max*2 entries. The first accepted tile is returned. Null
 	 * comes back when the array is empty or no tile passes. Example: max 6 accepts paths of up to
 	 * 11 entries.
@@ -2130,14 +2131,14 @@ public class Quest
 				if (tile != null)
 				{
 					// the tile has to be reachable from the origin within twice the range
-					Array path = Game.worldMap.findPath
+					Array path = HLgame.worldMap.pathFind
 					(
-						Game.worldMap.getTile
+						HLgame.worldMap.getTileAtCoords
 						(
 							origin.x, 
 							origin.y
 						), 
-						Game.worldMap.getTile
+						HLgame.worldMap.getTileAtCoords
 						(
 							tile.x, 
 							tile.y

@@ -1,5 +1,7 @@
 package com.obneza.beltalor;
 
+import com.badlogic.gdx.utils.Array;
+
 /**
  * One step of a quest. type holds one of the constants below and is used directly as the row index
  * into the per-type tables.
@@ -19,6 +21,15 @@ public class QuestStage {
 	boolean principalDone = false;
 	int locationType = -1;
 	int guestType = -1;
+	
+	// set by Quest for some stages
+	Array<MapCoords> altObjectives = new Array<MapCoords>();	// other tiles that also reach the objective
+	int decoyx = -1;	// tile marked on the map in place of the objective, -1 for none
+	int decoyy = -1;
+	boolean canLoseGuest = false;
+	boolean retreatAllowed = false;
+	boolean retreatChangesNothing = false;
+	boolean showInLedger = true;
 	
 	static final int TYPE_HUNT_WOLVES = 3;
 	static final int TYPE_HUNT_BEAR = 4;

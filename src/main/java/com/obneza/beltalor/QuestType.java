@@ -111,6 +111,19 @@ public class QuestType {
 	 */
 	Array<String> predefinedDestinations = new Array<String>();
 	
+	// read by Quest (offer checks, and noteLog by the destination search); no quest type here sets them
+	int progress = 0;		// minimum party strength
+	int timeLimit = 9999;	// maximum party strength
+	boolean started = false;	// a oneTime type offered before two other quests were given
+	boolean seen = false;	// offered only while HLgame.extendedQuestsEnabled
+	boolean hidden = false;	// a hasGuest type offered even when no guest may join
+	boolean urgent = false;	// a required quest must not be the latest completed or given one
+	Array<Integer> itemIds = new Array<Integer>();		// terrain the party must stand on, if any
+	Array<Integer> supplyIds = new Array<Integer>();	// party conditions that rule the type out
+	Array<Integer> enemyIds = new Array<Integer>();		// party conditions that must all be active
+	Array<Integer> guardIds = new Array<Integer>();		// quest types that must have been given
+	Array<String> noteLog = new Array<String>();		// location ids never chosen as destination
+	
 	/**
 	 * Sets the offer conditions from the arguments and the text for the given type. A type outside
 	 * 0 to 26 matches no block, so every message stays "". The constructor does not set priority,

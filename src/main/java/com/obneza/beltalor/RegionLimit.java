@@ -16,4 +16,12 @@ public class RegionLimit { //bounds of a rectangular map region
 		maxY = _maxY;
 		minY = _minY;
 	}
+
+	/**
+	 * Bounds are inclusive.
+	 */
+	boolean containsParty() {
+		Party party = HLgame.currentWorldState.playerParty;
+		return party.x <= maxX && party.x >= minX && party.y <= maxY && party.y >= minY;
+	}
 }

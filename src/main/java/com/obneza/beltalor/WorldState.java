@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 /**
  * Per-save world state: turn counters, store stock records, recent quest and encounter memory, and
- * the player party. Several methods read the party through Game.currentWorldState rather than this
+ * the player party. Several methods read the party through HLgame.currentWorldState rather than this
  * object.
  */
 public class WorldState
@@ -58,11 +58,11 @@ public class WorldState
 	
 	int lastRandomEncounterOnTurn = 0;
 	
-	Array<Integer> lastTavernQuests = new Array<Integer>();
-	Array<Integer> lastRulerQuests = new Array<Integer>();
-	Array<Integer> lastRandomEncounters = new Array<Integer>();
-	Array<Integer> lastRuinEncounters = new Array<Integer>();
-	Array<Integer> lastRandomEncounterQuests = new Array<Integer>();
+	int[] lastTavernQuests = new int[]{-1, -1, -1};
+	int[] lastRulerQuests = new int[]{-1, -1, -1};
+	int[] lastRandomEncounters = new int[]{-1, -1, -1};
+	int[] lastRuinEncounters = new int[]{-1, -1, -1};
+	int[] lastRandomEncounterQuests = new int[]{-1, -1, -1};
 	
 	public String lastRuinEncounterLocationId = "";
 	public String lastLocationId = "";
@@ -70,11 +70,11 @@ public class WorldState
 	public String resolveBoost1LocationId = "";
 	public int lastResolveBoost1OnTurn = 0;
 		
-	Location encounterLocation = null;
+	LocationState encounterLocation = null;
 	
-	Location furtherDevelopment = null;
+	LocationState furtherDevelopment = null;
 	
-	Array<Location> furtherDevelopments = new Array<Location>();
+	Array<LocationState> furtherDevelopments = new Array<LocationState>();
 	
 	String lastSublocation = null;
 	
@@ -87,13 +87,13 @@ public class WorldState
 	/**
 	 * Returns the first site on (x, y) that the party's restrictedLevel allows, or null.
 	 */
-	public Location getLocationOnTile(int x, int y)
+	public LocationState getLocationOnTile(int x, int y)
 	{
-		Location returnValue = null;
+		LocationState returnValue = null;
 		
-		for(Location locationState : Game.worldSites)
+		for(LocationState locationState : HLgame.WorldLocations)
 		{
-			if(Game.currentWorldState.playerParty.restrictedLevel >= locationState.restricted)
+			if(HLgame.currentWorldState.playerParty.restrictedLevel >= locationState.restricted)
 			{
 				if(locationState.x == x && locationState.y == y)
 				{
@@ -112,18 +112,18 @@ public class WorldState
 	 * The one-argument form ignores restriction levels, so it can return sites the party cannot
 	 * yet see.
 	 */
-	public Location getLocationStateById(String id)
+	public LocationState getLocationStateById(String id)
 	{
 		return getLocationStateById(id, true);
 	}
 	
-	public Location getLocationStateById(String id, boolean ignoreRestrictionLevel)
+	public LocationState getLocationStateById(String id, boolean ignoreRestrictionLevel)
 	{
-		Location returnValue = null;
+		LocationState returnValue = null;
 		
-		for(Location locationState : Game.worldSites)
+		for(LocationState locationState : HLgame.WorldLocations)
 		{
-			if(ignoreRestrictionLevel || Game.currentWorldState.playerParty.restrictedLevel >= locationState.restricted)
+			if(ignoreRestrictionLevel || HLgame.currentWorldState.playerParty.restrictedLevel >= locationState.restricted)
 			{
 				if(locationState.id.equals(id))
 				{
@@ -162,7 +162,7 @@ public class WorldState
 			
 			text = text.replace("[partyName]", playerParty.name);
 			
-			if(Game.currentWorldState.playerParty.members.size > 1)
+			if(HLgame.currentWorldState.playerParty.members.size > 1)
 			{
 				text = text.replace("[yourself]", "yourselves");
 			}
@@ -171,7 +171,7 @@ public class WorldState
 				text = text.replace("[yourself]", "yourself");
 			}
 			
-			if(Game.currentWorldState.playerParty.members.size > 1)
+			if(HLgame.currentWorldState.playerParty.members.size > 1)
 			{
 				text = text.replace("[s]", "s");
 			}
@@ -182,7 +182,7 @@ public class WorldState
 			
 			// This is the reverse of [s], for verb agreement: "look[1/s]" gives "looks" for one
 			// member and "look" for several.
-			if(Game.currentWorldState.playerParty.members.size > 1)
+			if(HLgame.currentWorldState.playerParty.members.size > 1)
 			{
 				text = text.replace("[1/s]", "");
 			}
@@ -228,7 +228,7 @@ public class WorldState
 	{
 		boolean returnValue = false;
 		
-		for(Quest questInstance : Game.currentWorldState.playerParty.activeQuests)
+		for(Quest questInstance : HLgame.currentWorldState.playerParty.activeQuests)
 		{
 			QuestStage stage = questInstance.getCurrentStage();
 			
@@ -251,33 +251,33 @@ public class WorldState
 	
 	
 	/**
-	 * coord is {x, y} and must exist in Game.worldTileStates. The map Tile is patched in place
-	 * instead of replaced. A throwaway Tile of the new type supplies only the values derived from
-	 * that type. The existing object keeps its connections and town sprite, which
+	 * coord is {x, y} and must exist in HLgame.worldTileStates. The map WorldTile is patched in place
+	 * instead of replaced. A throwaway WorldTile of the new type supplies only the values derived from
+	 * that type. The existing object keeps its roadDirections and location sprite, which
 	 * applyWorldChanges sets before calling this.
 	 */
 	public void changeMapTile(int[] coord, int newType)
 	{
 		//Load
-		WorldTileState tile_state = Game.currentWorldState.getTileAtCoords(coord[0], coord[1]);
-		tile_state.type = newType;
+		WorldTileState tile_state = HLgame.currentWorldState.getTileAtCoords(coord[0], coord[1]);
+		tile_state.t = newType;
 		
 		//Force update
-		for(int a = 0; a < Game.worldMap.tiles.size; a++)
+		for(int a = 0; a < HLgame.worldMap.allTiles.size; a++)
 		{
-			if(Game.worldMap.tiles.get(a).gridX == tile_state.x && Game.worldMap.tiles.get(a).gridY == tile_state.y)
+			if(HLgame.worldMap.allTiles.get(a).x == tile_state.x && HLgame.worldMap.allTiles.get(a).y == tile_state.y)
 			{
-				Tile tile = Game.worldMap.tiles.get(a);
+				WorldTile tile = HLgame.worldMap.allTiles.get(a);
 				
 				
-				Tile newTile = new Tile(tile_state.type, tile_state.x, tile_state.y, tile_state.discovered, tile_state.rotation);
-				tile.terrainType = tile_state.type;
-				tile.movementCost = newTile.movementCost;
+				WorldTile newTile = new WorldTile(tile_state.t, tile_state.x, tile_state.y, tile_state.d, tile_state.r);
+				tile.type = tile_state.t;
+				tile.consumesSupply = newTile.consumesSupply;
 				tile.description = newTile.description;
-				tile.terrainLabel = newTile.terrainLabel;
-				tile.walkable = newTile.walkable;
+				tile.name = newTile.name;
+				tile.traversable = newTile.traversable;
 				
-				Game.worldMap.tiles.set(a, tile);
+				HLgame.worldMap.allTiles.set(a, tile);
 				break;
 			}
 		}
@@ -293,22 +293,22 @@ public class WorldState
 	 */
 	public void applyWorldChanges()
 	{
-		if(Game.currentWorldState.playerParty.completedQuestTypes.contains(33, false))
+		if(HLgame.currentWorldState.playerParty.completedQuestTypes.contains(33, false))
 		{
-			Game.scientistName = "Dr Morrino";
-			Combatant.names[75] = "Dr Morrino";
+			HLgame.scientistName = "Dr Morrino";
+			Character.CLASS_NAME[75] = "Dr Morrino";
 			// Runs after the name fields are set. Moving it above them would rebuild quest types
 			// before the change.
-			Game.initQuestTypes();
+			HLgame.initQuestTypes();
 		}
 		
 		if(playerParty.completedQuestTypes.contains(45, false))
 		{
 			// A site with this id must exist, since the result is used without a null check.
-			Location location = getLocationStateById("hrokscrossing");
+			LocationState location = getLocationStateById("hrokscrossing");
 			
 			location.ruler_picture = "sprites/village_ruler_axe.png";
-			location.ruler_description = Game.capitalize(location.ruler_name) + " welcomes you to his home and offers you his best wine. You note that Hrok's axe is being prominently displayed. " + Game.capitalize(location.ruler_name) + " looks at it with pride and says \"Our village is indebted to " + playerParty.name + " for bringing us closer to our heritage. Now, what can I do for you?\"\nThankful that "+location.ruler_name+" apparently hadn't sought a second opinion from the archaeologues at Capriss regarding the axe, you...";
+			location.ruler_description = HLgame.ucFirst(location.ruler_name) + " welcomes you to his home and offers you his best wine. You note that Hrok's axe is being prominently displayed. " + HLgame.ucFirst(location.ruler_name) + " looks at it with pride and says \"Our village is indebted to " + playerParty.name + " for bringing us closer to our heritage. Now, what can I do for you?\"\nThankful that "+location.ruler_name+" apparently hadn't sought a second opinion from the archaeologues at Capriss regarding the axe, you...";
 			
 			location.tradingCoefficient = 1.0f;
 			
@@ -321,7 +321,7 @@ public class WorldState
 		{
 			long startTime = System.currentTimeMillis();
 			
-			Location location = getLocationStateById("riglamsredoubt");
+			LocationState location = getLocationStateById("riglamsredoubt");
 			
 			location.main_description = "Somebody at the Faculty in Capriss probably knew who Riglam was and what fate had befallen him, but it is now too late to ask. All you can see is crumbling masonry overgrown with vegetation. You check the area for squatters or large animals, but find neither.\n\nHaving looked around enough, you decide to...";
 			
@@ -331,7 +331,7 @@ public class WorldState
 			// built from the site loaded just before it.
 			location = getLocationStateById("fortbylakeside");
 			
-			location.main_description = "After a thorough search, you've been allowed inside %s. Looks like "+location.ruler_name+" is not taking any chances after the destruction of Capriss.\n\n"+Game.capitalize(location.main_name)+" is a hive of activity and military discipline is evident everywhere, from the heavily armed soldiers on the battlements keeping watch on the surrounding countryside to the orderly traffic of men and equipment between various parts of the fort.\n\nNot wanting to outstay your welcome here, you...";
+			location.main_description = "After a thorough search, you've been allowed inside %s. Looks like "+location.ruler_name+" is not taking any chances after the destruction of Capriss.\n\n"+HLgame.ucFirst(location.main_name)+" is a hive of activity and military discipline is evident everywhere, from the heavily armed soldiers on the battlements keeping watch on the surrounding countryside to the orderly traffic of men and equipment between various parts of the fort.\n\nNot wanting to outstay your welcome here, you...";
 			
 			//Lakeside town. Destroy the town here.
 			location = getLocationStateById("lakesidetown");
@@ -411,21 +411,21 @@ public class WorldState
 			
 			
 			// Reads location.mapIconSprite, so "ruin" must be assigned above first.
-			Tile tile = Game.worldMap.getTileAt(94, 23);
-			tile.town.sprite = Game.tileTextures.c(location.mapIconSprite);
-			tile.town.sprite.a(39.0f, 36.0f);
+			WorldTile tile = HLgame.worldMap.getTileAtCoords(94, 23);
+			tile.locationHere.sprite = HLgame.tilesAtlas.createSprite(location.mapIconSprite);
+			tile.locationHere.sprite.setSize(39.0f, 36.0f);
 			
 			//Cut the town tile off from all six neighbours.
-			tile.connections[0] = false;
-			tile.connections[1] = false;
-			tile.connections[2] = false;
-			tile.connections[3] = false;
-			tile.connections[4] = false;
-			tile.connections[5] = false;
+			tile.roadDirections[0] = false;
+			tile.roadDirections[1] = false;
+			tile.roadDirections[2] = false;
+			tile.roadDirections[3] = false;
+			tile.roadDirections[4] = false;
+			tile.roadDirections[5] = false;
 			
 			// Only the link back from (95, 23) is cleared here. Other neighbours keep whatever
 			// links they hold toward (94, 23).
-			Game.worldMap.getTileAt(95, 23).connections[4] = false;
+			HLgame.worldMap.getTileAtCoords(95, 23).roadDirections[4] = false;
 			
 			// Must follow the quest loop so that quests given status 1 there are seen by it.
 			playerParty.pruneFailedQuests();
@@ -456,13 +456,13 @@ public class WorldState
 				// entries.
 				Array<Integer> avaliableLocationRecordIds = new Array<Integer>();
 				
-				for(int r = 0; r < Game.currentWorldState.worldStoreItems.size; r++)
+				for(int r = 0; r < HLgame.currentWorldState.worldStoreItems.size; r++)
 				{
-					LocationRecord locationRecord = Game.currentWorldState.worldStoreItems.get(r);
+					LocationRecord locationRecord = HLgame.currentWorldState.worldStoreItems.get(r);
 					
 					if(locationRecord != null)
 					{
-						Location location = getLocationStateById(locationRecord.locationID, true);
+						LocationState location = getLocationStateById(locationRecord.locationID, true);
 						
 						if(location != null)
 						{
@@ -475,11 +475,11 @@ public class WorldState
 				if(avaliableLocationRecordIds.size > 0)
 				{
 					int index = avaliableLocationRecordIds.random();
-					LocationRecord locationRecord = Game.currentWorldState.worldStoreItems.get(index);
+					LocationRecord locationRecord = HLgame.currentWorldState.worldStoreItems.get(index);
 					Item itemType = Item.findItem(locationRecord.typeID);
-					Location location = getLocationStateById(locationRecord.locationID);
+					LocationState location = getLocationStateById(locationRecord.locationID);
 					
-					Game.currentWorldState.worldStoreItems.removeIndex(index);
+					HLgame.currentWorldState.worldStoreItems.removeIndex(index);
 				}
 				
 			}
@@ -553,9 +553,9 @@ public class WorldState
 		//Generate caravan items
 		Array<Item> itemTypes = new Array<Item>();
 		
-		itemTypes.addAll(Game.armorItems);
-		itemTypes.addAll(Game.weaponItems);
-		itemTypes.addAll(Game.shieldItems);
+		itemTypes.addAll(HLgame.armorItems);
+		itemTypes.addAll(HLgame.weaponItems);
+		itemTypes.addAll(HLgame.shieldItems);
 		
 		
 		Array<Integer> itemIds = new Array<Integer>();
@@ -645,9 +645,9 @@ public class WorldState
 	{
 		Array<Item> itemTypes = new Array<Item>();
 		
-		itemTypes.addAll(Game.armorItems);
-		itemTypes.addAll(Game.weaponItems);
-		itemTypes.addAll(Game.shieldItems);
+		itemTypes.addAll(HLgame.armorItems);
+		itemTypes.addAll(HLgame.weaponItems);
+		itemTypes.addAll(HLgame.shieldItems);
 		
 		
 		Array<Integer> itemIds = new Array<Integer>();
@@ -693,9 +693,9 @@ public class WorldState
 			}
 		}
 		
-		for(int q=0;q<Game.worldSites.size;q++) 
+		for(int q=0;q<HLgame.WorldLocations.size;q++) 
 		{
-			Location location = Game.worldSites.get(q);
+			LocationState location = HLgame.WorldLocations.get(q);
 			
 			if(location.restricted == regionType)
 			{
@@ -723,7 +723,7 @@ public class WorldState
 				String locationID = "";
 				
 				Item itemType = null;
-				Location location = null;
+				LocationState location = null;
 				
 				boolean success = false;
 				int failureCount = 0;
@@ -775,7 +775,7 @@ public class WorldState
 					locationRecord.typeID = TypeID;
 					locationRecord.locationID = locationID;
 				
-					Location storeLocation = Game.currentWorldState.getLocationStateById(locationRecord.locationID);
+					LocationState storeLocation = HLgame.currentWorldState.getLocationStateById(locationRecord.locationID);
 					if(storeLocation.armorerSize > 0)
 					{
 					
@@ -816,20 +816,20 @@ public class WorldState
 		LocationRecord locationRecord = new LocationRecord();
 		locationRecord.typeID = 118;
 		locationRecord.locationID = "fortbylakeside";
-		Game.currentWorldState.worldStoreItems.add(locationRecord);
-		Game.currentWorldState.worldStoreItems.add(locationRecord);
+		HLgame.currentWorldState.worldStoreItems.add(locationRecord);
+		HLgame.currentWorldState.worldStoreItems.add(locationRecord);
 		
 		locationRecord = new LocationRecord();
 		locationRecord.typeID = 206;
 		locationRecord.locationID = "fortbylakeside";
-		Game.currentWorldState.worldStoreItems.add(locationRecord);
-		Game.currentWorldState.worldStoreItems.add(locationRecord);
+		HLgame.currentWorldState.worldStoreItems.add(locationRecord);
+		HLgame.currentWorldState.worldStoreItems.add(locationRecord);
 		
 		locationRecord = new LocationRecord();
 		locationRecord.typeID = 304;
 		locationRecord.locationID = "fortbylakeside";
-		Game.currentWorldState.worldStoreItems.add(locationRecord);
-		Game.currentWorldState.worldStoreItems.add(locationRecord);
+		HLgame.currentWorldState.worldStoreItems.add(locationRecord);
+		HLgame.currentWorldState.worldStoreItems.add(locationRecord);
 		
 	
 	}
@@ -845,9 +845,9 @@ public class WorldState
 		
 		// A candidate id is added at most once, however many members lack it. Classes 0 and 1 both
 		// test slot 902 against 207. resolveSlotItem must return an item for each slot checked.
-		for(int i = 0; i < Game.currentWorldState.playerParty.members.size; i++) 
+		for(int i = 0; i < HLgame.currentWorldState.playerParty.members.size; i++) 
 		{
-			CharacterState characterState = Game.currentWorldState.playerParty.members.get(i);
+			CharacterState characterState = HLgame.currentWorldState.playerParty.members.get(i);
 			
 			if(characterState.charClass == 2)
 			{
@@ -926,7 +926,7 @@ public class WorldState
 		LocationRecord locationRecord = new LocationRecord();
 		locationRecord.typeID = itemIds.random();
 		locationRecord.locationID = "miningtown";
-		Game.currentWorldState.worldStoreItems.add(locationRecord);
+		HLgame.currentWorldState.worldStoreItems.add(locationRecord);
 		
 	
 	}
@@ -936,15 +936,15 @@ public class WorldState
 		LocationRecord locationRecord = new LocationRecord();
 		locationRecord.typeID = 119;
 		locationRecord.locationID = "native_village_1";
-		Game.currentWorldState.worldStoreItems.add(locationRecord);
-		Game.currentWorldState.worldStoreItems.add(locationRecord);
+		HLgame.currentWorldState.worldStoreItems.add(locationRecord);
+		HLgame.currentWorldState.worldStoreItems.add(locationRecord);
 		
 		
 		locationRecord = new LocationRecord();
 		locationRecord.typeID = 117;
 		locationRecord.locationID = "native_village_1";
-		Game.currentWorldState.worldStoreItems.add(locationRecord);
-		Game.currentWorldState.worldStoreItems.add(locationRecord);
+		HLgame.currentWorldState.worldStoreItems.add(locationRecord);
+		HLgame.currentWorldState.worldStoreItems.add(locationRecord);
 		
 	}
 	
@@ -963,7 +963,7 @@ public class WorldState
 		
 		WorldTileState central = getTileAtCoords(x, y);
 					
-		for(WorldTileState loopTileState : Game.worldTileStates)
+		for(WorldTileState loopTileState : HLgame.worldTileStates)
 		{
 			if(loopTileState == central)
 				continue;
@@ -993,9 +993,9 @@ public class WorldState
 	
 	public WorldState()
 	{
-		if(Game.currentWorldState != null)
+		if(HLgame.currentWorldState != null)
 		{
-			if(Game.currentWorldState.gameOver == false)
+			if(HLgame.currentWorldState.gameOver == false)
 			{
 		
 			}
@@ -1006,34 +1006,34 @@ public class WorldState
 	{
 		// The name lists are cleared first, so only names of current and former members stay used
 		// or reserved.
-		UsedNameLists.usedNames.clear();
-		UsedNameLists.reservedNames.clear();
+		Generator.usedNames.clear();
+		Generator.usedFirstNames.clear();
 		
 		for(CharacterState characterState : playerParty.members)
 		{
-			Backstory backstory = Backstory.findById(characterState.backstory_id);
+			Backstory backstory = Backstory.getBackstoryByID(characterState.backstory_id);
 			
 			if(backstory != null)
 			{
-				backstory.skipIntro = true;
+				backstory.used = true;
 			}
 			
 			//Locked in new names.
-			UsedNameLists.usedNames.add(characterState.name);
-			UsedNameLists.reservedNames.add(characterState.getFirstName());
+			Generator.usedNames.add(characterState.name);
+			Generator.usedFirstNames.add(characterState.getFirstName());
 		}
 		
 		for(CharacterState characterState : playerParty.ex_members)
 		{
-			Backstory backstory = Backstory.findById(characterState.backstory_id);
+			Backstory backstory = Backstory.getBackstoryByID(characterState.backstory_id);
 			
 			if(backstory != null)
 			{
-				backstory.skipIntro = true;
+				backstory.used = true;
 			}
 			
-			UsedNameLists.usedNames.add(characterState.name);
-			UsedNameLists.reservedNames.add(characterState.getFirstName());
+			Generator.usedNames.add(characterState.name);
+			Generator.usedFirstNames.add(characterState.getFirstName());
 		}
 	}
 	
@@ -1046,7 +1046,7 @@ public class WorldState
 
 		WorldTileState returnValue = null;
 		
-		for(WorldTileState loopTileState : Game.worldTileStates)
+		for(WorldTileState loopTileState : HLgame.worldTileStates)
 		{
 			if(loopTileState.x == x && loopTileState.y == y)
 			{
@@ -1116,21 +1116,21 @@ public class WorldState
 	 * A site is excluded if it matches any incomplete stage of an active quest, not only the
 	 * current one as in isObjectiveOnTile.
 	 */
-	public com.badlogic.gdx.utils.Array<Location> returnLocationsWithoutObjectives(com.badlogic.gdx.utils.Array<Location> locations)
+	public com.badlogic.gdx.utils.Array<LocationState> returnLocationsWithoutObjectives(com.badlogic.gdx.utils.Array<LocationState> locations)
 	{
-		com.badlogic.gdx.utils.Array<Location> results = new com.badlogic.gdx.utils.Array<Location>();
+		com.badlogic.gdx.utils.Array<LocationState> results = new com.badlogic.gdx.utils.Array<LocationState>();
 		
 		if(locations.size != 0)
 		{
 			for(int i = 0; i < locations.size; i++)
 			{
-				Location locationState = locations.get(i);
+				LocationState locationState = locations.get(i);
 				
 				boolean objectiveLocation = false;
 				
-				for(int q = 0; q < Game.currentWorldState.playerParty.activeQuests.size; q++)
+				for(int q = 0; q < HLgame.currentWorldState.playerParty.activeQuests.size; q++)
 				{
-					Quest quest = Game.currentWorldState.playerParty.activeQuests.get(q);	
+					Quest quest = HLgame.currentWorldState.playerParty.activeQuests.get(q);	
 					
 					for(int k = 0; k < quest.questStages.size; k++)
 					{
@@ -1156,22 +1156,22 @@ public class WorldState
 	
 	
 	
-	public com.badlogic.gdx.utils.Array<Location> returnLocationsInRangeOf(int x, int y, int minDistance, int distance, com.badlogic.gdx.utils.Array<Integer> locationTypes, com.badlogic.gdx.utils.Array<String> blackList)
+	public com.badlogic.gdx.utils.Array<LocationState> returnLocationsInRangeOf(int x, int y, int minDistance, int distance, com.badlogic.gdx.utils.Array<Integer> locationTypes, com.badlogic.gdx.utils.Array<String> blackList)
 	{
 		long startTime = System.currentTimeMillis(); 	
 
-		com.badlogic.gdx.utils.Array<Location> returnValue = new com.badlogic.gdx.utils.Array<Location>();
+		com.badlogic.gdx.utils.Array<LocationState> returnValue = new com.badlogic.gdx.utils.Array<LocationState>();
 
 		WorldTileState centralTile_state = getTileAtCoords(x, y);
 		
 		if(centralTile_state != null)
 		{
 			
-			for(Location locationState : Game.worldSites)
+			for(LocationState locationState : HLgame.WorldLocations)
 			{
 				if(!blackList.contains(locationState.id, false) && !locationState.blockedAsRandomDestination)
 				{
-					if(Game.currentWorldState.playerParty.restrictedLevel >= locationState.restricted)
+					if(HLgame.currentWorldState.playerParty.restrictedLevel >= locationState.restricted)
 					{
 						if(locationTypes.contains(locationState.type, false))
 						{
@@ -1229,9 +1229,9 @@ public class WorldState
 		
 		if(centralTile_state != null)
 		{
-			for(WorldTileState loopTileState : Game.worldTileStates)
+			for(WorldTileState loopTileState : HLgame.worldTileStates)
 			{
-				if(tileTypes.contains(loopTileState.type, false) && (java.lang.Math.abs(loopTileState.x - x) <= distance + 2) &&
+				if(tileTypes.contains(loopTileState.t, false) && (java.lang.Math.abs(loopTileState.x - x) <= distance + 2) &&
 						java.lang.Math.abs(loopTileState.y - y) <= distance + 2)
 				{
 					if(!(java.lang.Math.abs(loopTileState.x-x) < minDistance-2 && java.lang.Math.abs(loopTileState.y-y) < minDistance-2))
@@ -1291,12 +1291,12 @@ public class WorldState
 		else
 		{
 	
-			// A terrain type outside Tile.terrainNames gives an empty description.
-			if(Tile.terrainNames.length > tile_state.type)
+			// A terrain type outside WorldTile.tile_names gives an empty description.
+			if(WorldTile.tile_names.length > tile_state.t)
 			{
 				if(!fromParty || mode == TILE_LOCATION_DESCRIPTION_FROM_PARTY_DESCRIBE_TILE)
 				{
-					landDescription = "" + Tile.terrainNames[tile_state.type][1];
+					landDescription = "" + WorldTile.tile_names[tile_state.t][1];
 				}
 				
 				if(noTileDescription)
@@ -1304,7 +1304,7 @@ public class WorldState
 					landDescription = "";
 				}
 				
-				Location locationState = Game.currentWorldState.getLocationOnTile(tile_state.x, tile_state.y);
+				LocationState locationState = HLgame.currentWorldState.getLocationOnTile(tile_state.x, tile_state.y);
 					
 				
 				if(locationState != null)
@@ -1327,16 +1327,16 @@ public class WorldState
 				
 					for(WorldTileState loopTileState : adjacentTileStates)
 					{
-							if(loopTileState.type == 2)
+							if(loopTileState.t == 2)
 							{
 								isOnCoast = true;
 							}
 							
 							// River words apply only when the tile itself is none of types 11, 10,
 							// 27 or 26. Shore and river phrases can both be appended.
-							if(loopTileState.type == 10 || loopTileState.type == 27 || loopTileState.type == 26)
+							if(loopTileState.t == 10 || loopTileState.t == 27 || loopTileState.t == 26)
 							{
-								if(!(tile_state.type == 11 || tile_state.type == 10 || tile_state.type == 27 || tile_state.type == 26))
+								if(!(tile_state.t == 11 || tile_state.t == 10 || tile_state.t == 27 || tile_state.t == 26))
 								{
 									isOnRiver = true;
 								}
@@ -1367,20 +1367,20 @@ public class WorldState
 				
 				float angle = 0;
 				float distance = 1E11f;
-				Location nearestLocationState = null;
+				LocationState nearestLocationState = null;
 				
 				if(!fromParty)
 				{
-					for(Location loopLocationState : Game.worldSites)
+					for(LocationState loopLocationState : HLgame.WorldLocations)
 					{
 						boolean blacklisted = (loopLocationState.type != 2 && loopLocationState.type != 1 && loopLocationState.type != 7);
 						
-						if(Game.currentWorldState.playerParty.restrictedLevel >= loopLocationState.restricted)
+						if(HLgame.currentWorldState.playerParty.restrictedLevel >= loopLocationState.restricted)
 						{
 							//type 7 sites only count as landmarks once condition 104 is active
 							if(loopLocationState.type == 7)
 							{
-								if(!Game.currentWorldState.playerParty.activeConditions.contains(104, false))
+								if(!HLgame.currentWorldState.playerParty.activeConditions.contains(104, false))
 								{
 									blacklisted = true;
 								}
@@ -1405,7 +1405,7 @@ public class WorldState
 				else
 				{
 					
-					WorldTileState ptileState = getTileAtCoords(Game.currentWorldState.playerParty.x, Game.currentWorldState.playerParty.y);
+					WorldTileState ptileState = getTileAtCoords(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y);
 					
 					com.badlogic.gdx.math.Vector2 vector = getVirtualTileVector(tile_state, ptileState);
 					
@@ -1520,7 +1520,7 @@ public class WorldState
 					
 					// The party-relative suffix is added only while the party is more than 30 px
 					// from the landmark, and never in ONLY_LANDMARK or NO_TILE_DESCRIPTION mode.
-					if(!fromParty && nearestLocationState != null && getVirtualTileVector(getTileAtCoords(Game.currentWorldState.playerParty.x, Game.currentWorldState.playerParty.y), getTileAtCoords(nearestLocationState.x, nearestLocationState.y)).x > 30f && mode != TILE_LOCATION_DESCRIPTION_ONLY_LANDMARK && mode != TILE_LOCATION_DESCRIPTION_NO_TILE_DESCRIPTION)
+					if(!fromParty && nearestLocationState != null && getVirtualTileVector(getTileAtCoords(HLgame.currentWorldState.playerParty.x, HLgame.currentWorldState.playerParty.y), getTileAtCoords(nearestLocationState.x, nearestLocationState.y)).x > 30f && mode != TILE_LOCATION_DESCRIPTION_ONLY_LANDMARK && mode != TILE_LOCATION_DESCRIPTION_NO_TILE_DESCRIPTION)
 						shortRelativeDirection = "" + nearestLocationState.describeLocationRelativeToParty();
 					else
 						shortRelativeDirection = "";
