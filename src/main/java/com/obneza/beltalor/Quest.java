@@ -48,7 +48,7 @@ public class Quest
 			if (questType.restrictedLevel > HLgame.currentWorldState.playerParty.restrictedLevel) { continue; }
 			if (HLgame.currentWorldState.playerParty.bannedQuestTypes.contains(questType.type, false)) { continue; }
 			if (questType.oneTime && HLgame.currentWorldState.playerParty.givenQuestTypes.contains(questType.type, false)) { continue; }
-			if ((questType.oneTime && HLgame.currentWorldState.playerParty.givenQuestTypesBeforeOneTime.size < 2)  && !questType.started) { continue; }
+			if ((questType.oneTime && HLgame.currentWorldState.playerParty.givenQuestTypes.size < 2)  && !questType.started) { continue; }
 			if (questType.seen && !HLgame.extendedQuestsEnabled) { continue; }
 
 			boolean on = false;
