@@ -2113,7 +2113,7 @@ public class Location implements Screen, InputProcessor, ApplicationListener {
                                             partyMember.getFirstName()), "mercenary_quest_mingle"));
                                     cantDoNothin = false;
 
-                                    subcoa.clear();
+                                    subcoa = new Array<>();
                                     subcoa.add(new CourseOfAction(String.format("say farewell to Limm and leave %s before %s gets recognized.",
                                             loc.tavern_name, principal.getFirstName()), "exit_sublocation"));
 
@@ -2137,7 +2137,7 @@ public class Location implements Screen, InputProcessor, ApplicationListener {
                                             partyMember.getFirstName()), "mercenary_quest_ask_to_join"));
                                     cantDoNothin = false;
 
-                                    subcoa.clear();
+                                    subcoa = new Array<>();
                                     subcoa.add(new CourseOfAction(String.format("say farewell to Limm and leave %s before %s gets recognized.",
                                             loc.tavern_name, principal.getFirstName()), "exit_sublocation"));
 
@@ -2159,7 +2159,7 @@ public class Location implements Screen, InputProcessor, ApplicationListener {
                                     foundSomeoneToGetThemDrunk = true;
                                     cantDoNothin = false;
 
-                                    subcoa.clear();
+                                    subcoa = new Array<>();
                                     subcoa.add(new CourseOfAction(String.format("say farewell to Limm and leave %s before drunken hilarity starts giving way to drunken brawls.",
                                             loc.tavern_name), "exit_sublocation"));
 
@@ -2537,7 +2537,7 @@ public class Location implements Screen, InputProcessor, ApplicationListener {
                     noHardFeelingsSingular = "\n\nHe informs you he holds no grudges, but simply doesn't see the point of going on, so you wish him well and say good bye. Afterwards you...";
                     noHardFeelingsPlural = "\n\nThey inform you they hold no grudges, but simply don't see the point of going on, so you wish them well and say good bye. Afterwards you...";
 
-                    afterFedUpAction = "go to the " + loc.tavern_name + " to consider your next steps.";
+                    afterFedUpAction = "go to " + loc.tavern_name + " to consider your next steps.";
                     afterFedUpCOA = "visit_tavern";
                 }
                 else
@@ -2794,7 +2794,7 @@ public class Location implements Screen, InputProcessor, ApplicationListener {
                         // Grant permit
                         coa2.add(new CourseOfAction("petition for a permit to travel to the Hinterlands for a fee of " + (int)World.GLOBAL_BRIDGE_PASS_PRICE + "$.","bridge_pass_success") );
                         coaPermit.add(new CourseOfAction("make small talk about places worth visiting in the Hinterlands.","visit_ruler") );
-                        bridgePassResultDescription += "You politely ask the " + loc.ruler_name + "'s secretary about getting a permit to cross the bridges to the Hinterlands and he is happy to help";
+                        bridgePassResultDescription += "You politely ask " + loc.ruler_name + "'s secretary about getting a permit to cross the bridges to the Hinterlands and he is happy to help";
 
                         // The courtier is credited only when reputation is below the full
                         // requirement, that is, when the halving made the difference.
@@ -2819,10 +2819,10 @@ public class Location implements Screen, InputProcessor, ApplicationListener {
                     {
                         // Deny permit
                         coa2.add(new CourseOfAction("inquire about obtaining a permit to travel to the Hinterlands.","bridge_pass_fail") );
-                        coaPermit.add(new CourseOfAction("thank the " + loc.ruler_name + "'s secretary for the information.","visit_ruler") );
+                        coaPermit.add(new CourseOfAction("thank " + loc.ruler_name + "'s secretary for the information.","visit_ruler") );
                         if (HLgame.currentWorldState.playerParty.reputation < neededPassReputation)
                         {
-                            bridgePassResultDescription += "You politely ask the " + loc.ruler_name + "'s secretary about getting a permit to cross the bridges to the Hinterlands, but are told in no uncertain terms that you are wasting your time.\n\n";
+                            bridgePassResultDescription += "You politely ask " + loc.ruler_name + "'s secretary about getting a permit to cross the bridges to the Hinterlands, but are told in no uncertain terms that you are wasting your time.\n\n";
                             if (HLgame.currentWorldState.playerParty.money < World.GLOBAL_BRIDGE_PASS_PRICE)
                             {
                                 bridgePassResultDescription += "Even if you could afford the " + (int)World.GLOBAL_BRIDGE_PASS_PRICE + "$ fee,";
@@ -2840,7 +2840,7 @@ public class Location implements Screen, InputProcessor, ApplicationListener {
                         }
                         else
                         {
-                            bridgePassResultDescription += "You politely ask the " + loc.ruler_name + "'s secretary about getting a permit to cross the bridges to the Hinterlands and he seems inclined to help you";
+                            bridgePassResultDescription += "You politely ask " + loc.ruler_name + "'s secretary about getting a permit to cross the bridges to the Hinterlands and he seems inclined to help you";
                             if (HLgame.currentWorldState.playerParty.reputation < World.GLOBAL_BRIDGE_PASS_REPUTATION && bridgePassCourtier != null)
                             {
                                 bridgePassResultDescription += ", no doubt thanks to " + bridgePassCourtier.getFirstName() + "'s bureaucratic finesse";
@@ -4964,7 +4964,7 @@ public class Location implements Screen, InputProcessor, ApplicationListener {
 
 		
 		
-		if (loc.rulerType != 0 || loc.tavernType != 0) {
+		if (loc != null && (loc.rulerType != 0 || loc.tavernType != 0)) {
 			HLgame.smallFont.draw(game.batch,"Initializing location...", HLgame.screenLeft + HLgame.margin, HLgame.screenBottom + (8) + HLgame.margin);
 		}
 		

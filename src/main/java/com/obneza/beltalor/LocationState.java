@@ -1485,7 +1485,7 @@ public class LocationState {
             ruler_audienceoverreputation = ". %sIt is clear your fame has preceded you, and he appears very grateful for your offer of help";
             // Three slots. The last follows "looks of you" and takes ", and ..." from
             // ruler_noaudience_despitecourtier, or an empty string.
-            ruler_noaudience_description = "Your visit to %s is fruitless, as the %s brushes off your offer of help." +
+            ruler_noaudience_description = "Your visit to %s is fruitless, as %s brushes off your offer of help." +
                     " It is clear he does not like the looks of you%s, so you...";
             ruler_noaudience_despitecourtier = ", and %s's glib manner even less";
             ruler_name = "the village chief";

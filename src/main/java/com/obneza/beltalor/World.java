@@ -1857,7 +1857,7 @@ public class World implements Screen, InputProcessor, ApplicationListener {
 	        			// triggers it on its own. The chance roll applies only to type 5 locations
 	        			// that have a chance and did not host the previous ruin encounter.
 	        			if (currentTile.locationHere.state.type == 5 && currentTile.locationHere.state.randomEncounterChance > 0
-	        						&& HLgame.currentWorldState.lastRuinEncounterLocationId != currentTile.locationHere.state.id && Math.random() < currentTile.locationHere.state.randomEncounterChance
+	        						&& !HLgame.currentWorldState.lastRuinEncounterLocationId.equals(currentTile.locationHere.state.id) && Math.random() < currentTile.locationHere.state.randomEncounterChance
 	        					 || questRequiresEncounter) {
 	        				
 	        				// Marking the exit turn stops enterIfAtLocation and
