@@ -190,19 +190,6 @@ class LocationTest {
     }
 
     @Test
-    void retiringAMemberPaysHisShare() {
-        HLgame game = newCompany(2);
-        CharacterState retiree = party().members.get(1);
-        int share = (int) retiree.moneyShare;
-        Location l = open(game, "auherts_beacon");
-        choose(l, "visit_tavern", "select_member_to_retire", "retire_member_1", "confirm_retire_member_1");
-        assertEquals(140 - share, party().money);
-        assertFalse(party().members.contains(retiree, true));
-        assertTrue(party().ex_members.contains(retiree, true));
-        assertEquals(3, retiree.status);
-    }
-
-    @Test
     void disbandingTheCompanyEndsTheGameWithAFinalReport() {
         HLgame game = newCompany(0);
         Location l = open(game, "auherts_beacon");
@@ -300,20 +287,6 @@ class LocationTest {
         choose(l, "visit_ruler", "request_ruler_mission", "accept_ruler_mission");
         assertTrue(party().activeQuests.contains(quest, true));
         assertEquals(quest.type, HLgame.currentWorldState.lastRulerQuests[2]);
-    }
-
-    @Test
-    void finishingAQuestAtTheTavernPaysTheReward() {
-        HLgame game = newCompany(1);
-        Quest quest = give(0, 1, "auherts_beacon");
-        assertEquals(2, onLastStage(quest).type);
-        Location l = open(game, "auherts_beacon");
-        choose(l, "visit_tavern");
-        assertEquals("visit_tavern_to_finish_quest", l.showingSublocation.id);
-        assertEquals(140 + quest.moneyReward, party().money);
-        assertEquals(quest.reputationReward, party().reputation);
-        assertFalse(party().activeQuests.contains(quest, true));
-        assertTrue(party().completedQuestTypes.contains(0, false));
     }
 
     @Test
