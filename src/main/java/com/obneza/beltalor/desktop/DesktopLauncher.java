@@ -12,6 +12,7 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle(HLgame.gameTitle);
         config.setWindowedMode(400, 640);
+        HLgame.platform = HLgame.PLATFORM_DESKTOP;
         new Lwjgl3Application(new HLgame(new DesktopRequestHandler()), config);
     }
 }
