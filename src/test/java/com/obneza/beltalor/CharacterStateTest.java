@@ -16,7 +16,7 @@ class CharacterStateTest {
     /** A company of three whose members have backstories 0 (reputation goal 50), 6 (no goal) and 2 (money goal 1500). */
     static Party company() {
         QuestTest.newCompany();
-        Party p = QuestTest.party();
+        Party p = LocationTest.party();
         p.members.get(0).backstory_id = 0;
         p.members.get(1).backstory_id = 6;
         p.members.get(2).backstory_id = 2;
@@ -34,7 +34,7 @@ class CharacterStateTest {
     @Test
     void aFinishedQuestsRewardIsSharedAmongTheMembers() {
         HLgame game = QuestTest.newCompany();
-        Party p = QuestTest.party();
+        Party p = LocationTest.party();
         // The founding purse of 140$ was split three ways and truncated to one decimal.
         assertShares(p, 46.6f, 46.6f, 46.6f);
         Quest q = new Quest(++HLgame.currentWorldState.IDCounter, 0, 1, HLgame.LOC_ID_AUHERTS_BEACON);
@@ -42,7 +42,7 @@ class CharacterStateTest {
         q.moneyReward = 100;
         p.activeQuests.add(q);
         Location l = QuestTest.open(game, HLgame.LOC_ID_AUHERTS_BEACON);
-        QuestTest.choose(l, "visit_tavern");
+        LocationTest.choose(l, "visit_tavern");
         assertEquals("visit_tavern_to_finish_quest", l.showingSublocation.id);
         assertEquals(240, p.money);
         assertShares(p, 79.9f, 79.9f, 79.9f);
@@ -98,7 +98,7 @@ class CharacterStateTest {
     @Test
     void retiringAMemberPaysOutHisShareAndTheLedgerTellsHisRetirement() {
         HLgame game = QuestTest.newCompany();
-        Party p = QuestTest.party();
+        Party p = LocationTest.party();
         shares(p, 100, 60.7f, 100);
         p.money = 260;
         CharacterState retiree = p.members.get(1);
@@ -106,10 +106,10 @@ class CharacterStateTest {
         retiree.ranAway = 1;
         retiree.resolve = 50;
         Location l = QuestTest.open(game, HLgame.LOC_ID_AUHERTS_BEACON);
-        QuestTest.choose(l, "visit_tavern");
-        QuestTest.choose(l, "select_member_to_retire");
-        QuestTest.choose(l, CourseOfAction.RETIRE_MEMBER[1]);
-        QuestTest.choose(l, CourseOfAction.CONFIRM_RETIRE_MEMBER[1]);
+        LocationTest.choose(l, "visit_tavern");
+        LocationTest.choose(l, "select_member_to_retire");
+        LocationTest.choose(l, CourseOfAction.RETIRE_MEMBER[1]);
+        LocationTest.choose(l, CourseOfAction.CONFIRM_RETIRE_MEMBER[1]);
 
         assertEquals(200, p.money, "he takes his share of the purse");
         assertEquals(3, retiree.status);

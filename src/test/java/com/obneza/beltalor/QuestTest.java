@@ -1,6 +1,5 @@
 package com.obneza.beltalor;
 
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.Array;
 import org.junit.jupiter.api.Test;
 
@@ -35,29 +34,11 @@ class QuestTest {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) screen.render(0.016f);
     }
 
-    static Party party() {
-        return HLgame.currentWorldState.playerParty;
-    }
-
     static Location open(HLgame game, String locationId) {
         Location l = new Location(game, HLgame.currentWorldState.getLocationStateById(locationId));
         game.setScreen(l);
         renderUntil(() -> l.allLoaded, l);
         return l;
-    }
-
-    /** Taps the choice that leads to actionId on the page shown, and renders a frame. */
-    static void choose(Location l, String actionId) {
-        CourseOfAction choice = null;
-        for (CourseOfAction a : l.showingSublocation.actions) if (a.goToSublocationId.equals(actionId)) choice = a;
-        assertNotNull(choice, "no choice '" + actionId + "' on page " + l.showingSublocation.id);
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent e = new InputEvent();
-            e.setType(type);
-            e.setStage(l.stage);
-            choice.overlay.fire(e);
-        }
-        l.render(0.016f);
     }
 
     /** The tile World marks for a stage: its own x/y, or the tile of its location. */
@@ -71,7 +52,7 @@ class QuestTest {
     @Test
     void tavernAndRulerOfferTheirGiversTypesAndAcceptedQuestsAreMarkedOnTheMap() {
         HLgame game = newCompany();
-        party().reputation = 200; // enough for an audience with the viceroy (160)
+        LocationTest.party().reputation = 200; // enough for an audience with the viceroy (160)
         Location l = open(game, HLgame.LOC_ID_AUHERTS_BEACON);
         // Each offer comes with a two-in-three chance; ask again until both stand.
         for (int i = 0; i < 60 && (l.tavernQuest == null || l.rulerQuest == null); i++) l.generateQuests();
@@ -94,19 +75,19 @@ class QuestTest {
 
         l.initSublocations();
         l.showSublocation("exit_sublocation");
-        choose(l, "visit_tavern");
-        choose(l, "request_tavern_mission");
-        choose(l, "accept_tavern_mission");
-        choose(l, "visit_tavern");
-        choose(l, "exit_sublocation");
-        choose(l, "visit_ruler");
-        choose(l, "request_ruler_mission");
-        choose(l, "accept_ruler_mission");
+        LocationTest.choose(l, "visit_tavern");
+        LocationTest.choose(l, "request_tavern_mission");
+        LocationTest.choose(l, "accept_tavern_mission");
+        LocationTest.choose(l, "visit_tavern");
+        LocationTest.choose(l, "exit_sublocation");
+        LocationTest.choose(l, "visit_ruler");
+        LocationTest.choose(l, "request_ruler_mission");
+        LocationTest.choose(l, "accept_ruler_mission");
 
-        assertTrue(party().activeQuests.contains(tavern, true));
-        assertTrue(party().activeQuests.contains(ruler, true));
-        assertTrue(party().givenQuestTypes.contains(tavern.type, false));
-        assertTrue(party().givenQuestTypes.contains(ruler.type, false));
+        assertTrue(LocationTest.party().activeQuests.contains(tavern, true));
+        assertTrue(LocationTest.party().activeQuests.contains(ruler, true));
+        assertTrue(LocationTest.party().givenQuestTypes.contains(tavern.type, false));
+        assertTrue(LocationTest.party().givenQuestTypes.contains(ruler.type, false));
         assertEquals(tavern.type, HLgame.currentWorldState.lastTavernQuests[2]);
         assertEquals(ruler.type, HLgame.currentWorldState.lastRulerQuests[2]);
         assertNull(l.tavernQuest);
@@ -117,7 +98,7 @@ class QuestTest {
 
         // Leave the town: the world screen marks the current stage of each quest on its tile.
         l.showSublocation("exit_sublocation");
-        choose(l, "exit_location");
+        LocationTest.choose(l, "exit_location");
         for (int i = 0; i < 200 && game.getScreen() == l; i++) l.render(0.016f);
         World w = (World) game.getScreen();
         renderUntil(() -> w.finishedLoadingWorldState, w);
@@ -131,7 +112,7 @@ class QuestTest {
 
         // The save written on leaving holds the quests with their stages.
         assertTrue(HLgame.loadSavedCampaignState());
-        Array<Quest> loaded = party().activeQuests;
+        Array<Quest> loaded = LocationTest.party().activeQuests;
         assertEquals(2, loaded.size);
         for (int i = 0; i < 2; i++) {
             Quest before = i == 0 ? tavern : ruler, after = loaded.get(i);
@@ -145,7 +126,7 @@ class QuestTest {
     @Test
     void typesThePartyMayNotTakeAreNotOffered() {
         HLgame game = newCompany();
-        Party p = party();
+        Party p = LocationTest.party();
         // Make one-time type 25 ("Destroy assassins", tavern giver 1, priority 20) available:
         // a member with backstory 1, three members, reputation 125+ and two quests given before.
         p.members.get(1).backstory_id = 1;
@@ -215,7 +196,7 @@ class QuestTest {
         QuestType ghuls = Quest.getQuestType(20);
         LocationState capriss = HLgame.currentWorldState.getLocationStateById(HLgame.LOC_ID_CAPRISS);
         int d = HLgame.currentWorldState.getVirtualDistanceInTiles(HLgame.currentWorldState.getTileAtCoords(capriss.x, capriss.y),
-                HLgame.currentWorldState.getTileAtCoords(party().x, party().y));
+                HLgame.currentWorldState.getTileAtCoords(LocationTest.party().x, LocationTest.party().y));
         assertTrue(d > 2);
         ghuls.minRewardMoney = 100;
         ghuls.maxRewardMoney = 300;

@@ -5,6 +5,7 @@ import org.junit.jupiter.api.Test;
 
 import java.util.List;
 
+import static com.obneza.beltalor.LocationTest.party;
 import static com.obneza.beltalor.WorldTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 

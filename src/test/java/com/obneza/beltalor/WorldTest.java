@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.obneza.beltalor.LocationTest.party;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** The jobs of the world map and its overlays, driven as a player would from a newly founded company. */
@@ -60,10 +61,6 @@ class WorldTest {
     /** Renders until the game has gone on to another screen (the fade takes about 30 frames). */
     static void renderUntilLeft(World w) {
         render(w, () -> w.game.getScreen() != w);
-    }
-
-    static Party party() {
-        return HLgame.currentWorldState.playerParty;
     }
 
     static WorldTile tile(int x, int y) {
