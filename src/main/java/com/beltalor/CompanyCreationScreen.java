@@ -1918,10 +1918,13 @@ public class CompanyCreationScreen implements com.badlogic.gdx.b_2, com.badlogic
 	public void refreshCardDimming() {
 		// Two picks is the maximum allowed by the card tap handler, so more than one means the
 		// choice is complete.
-		if (selectedCompanions.b > 1) {
-			nextPageButton.a(true);
-		} else {
-			nextPageButton.a(false);
+		// The button is only touched while the companion page is the current page.
+		if (currentPageIndex == 4) {
+			if (selectedCompanions.b > 1) {
+				nextPageButton.a(true);
+			} else {
+				nextPageButton.a(false);
+			}
 		}
 		for (ItemRow row : companionCards) {
 			// Once two are chosen, every card not among them drops to 0.33 alpha. Fewer than two
