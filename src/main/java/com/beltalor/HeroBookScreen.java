@@ -362,6 +362,7 @@ public class HeroBookScreen extends PopupDialog {
 			}
 
 			if (noticeDialog.closeRequested) {
+				noticeDialog.root.a();
 				stage.d();
 				noticeDialog = null;
 	            if (Game.soundOn && Game.closeDialogSound != null) {
