@@ -32,8 +32,8 @@ public class InfoBar{
 		if(Globals.currentWorldState.playerParty.currentMapArea == 0 && Globals.currentWorldState.playerParty.hasRegion0Map){
 			mapIcon.a(true);
 		}
-		mapIcon.b(Math.round(root.k() / 2 - mapIcon.k() / 2));
-		bookIcon.b(root.k() - bookIcon.k() - Globals.tileSize);
+		mapIcon.b(Math.round(Globals.viewWidth / 2 - mapIcon.k() / 2));
+		bookIcon.b(Globals.viewWidth - bookIcon.k() - Globals.tileSize);
 		suppliesLabel.a("" + Globals.currentWorldState.playerParty.supplies);
 		// Supply colour thresholds: below a quarter of maxSupplies uses the red style and below
 		// half uses the warning style. With a maxSupplies of 100, 24 is red, 49 is warning and 50
