@@ -31,8 +31,8 @@ class ItemSlotWidget{
 		// The bonus is a fraction shown as a whole percent truncated toward zero. 0.155 gives
 		// "+15%", 0 gives "+0%", and -0.05 gives "-5%" because the number carries its own minus
 		// sign.
-		String plusSign = (item.bonus < 0f ? "" : "+");
-		percentLabel = new Label(plusSign + (int)(item.bonus * 100) + "%", Globals.oqBrownTextStyle);
+		String plusSign = (item != null && item.bonus < 0f ? "" : "+");
+		percentLabel = new Label(plusSign + (item == null ? 0 : (int)(item.bonus * 100)) + "%", Globals.oqBrownTextStyle);
 		percentLabel.b(4);
 		table.b(percentLabel);
 		slotBackground = new Image();
