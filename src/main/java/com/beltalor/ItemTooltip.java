@@ -51,7 +51,7 @@ public class ItemTooltip extends PopupDialog{
 		}
 		// For example, a weapon bonus of 0.25 appends a new line reading "Damage bonus: +25%". The
 		// percent is truncated toward zero.
-		String bonusText = bonusValue + (item.bonus < 0f ? "" : plusSign) + (int)(item.bonus * 100) + "%";
+		String bonusText = item == null ? "" : bonusValue + (item.bonus < 0f ? "" : plusSign) + (int)(item.bonus * 100) + "%";
 		if(item == null){
 			titleText = "Error";
 			descriptionText = "Item not found";
