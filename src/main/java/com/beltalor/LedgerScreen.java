@@ -45,7 +45,7 @@ public class LedgerScreen extends PopupDialog {
 
         // setup menu UI elements
         menuButton = new Image();
-        com.badlogic.gdx.graphics.g2d.k daggerRegion = Game.paperUiAtlas.c("dagger2");
+        com.badlogic.gdx.graphics.g2d.k daggerRegion = new com.badlogic.gdx.graphics.g2d.k(Game.paperUiAtlas.c("dagger2"));
         daggerRegion.a(true, false);
         menuButton.a(new TextureRegionDrawable(daggerRegion));
         menuButton.a(Game.daggerColor);
