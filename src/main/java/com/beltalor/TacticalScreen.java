@@ -957,10 +957,10 @@ public class TacticalScreen implements com.badlogic.gdx.b_2, com.badlogic.gdx.l,
     {
         TacticalState d = Game.tacticalState;
 
-        if (d.over)
+        boolean alreadyOver = false;
+        if (d != null && d.over)
         {
-            endBattle();
-            return;
+            alreadyOver = true;
         }
 
         if (d != null)
@@ -1550,6 +1550,8 @@ public class TacticalScreen implements com.badlogic.gdx.b_2, com.badlogic.gdx.l,
         battleInitialized = true;
 
         map.actionState = 1;
+
+        if (alreadyOver) endBattle();
     }
 
     /**
@@ -3161,7 +3163,7 @@ public class TacticalScreen implements com.badlogic.gdx.b_2, com.badlogic.gdx.l,
                         {
                             String additionalInfo = "";
                             Item weaponItem = Item.findWeapon(map.activeUnit.weaponId);
-                            if (!weaponItem.descriptionFormat.equals("")) {
+                            if (weaponItem != null && !weaponItem.descriptionFormat.equals("")) {
                                 String NL = "\n";
 
                                 if (!NL.equals("\n")) additionalInfo += NL + " ";
