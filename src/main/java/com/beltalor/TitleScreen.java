@@ -1752,10 +1752,10 @@ public class TitleScreen implements Screen {
 		previousPartiesButton = new Image();
 		previousPartiesButton.a(new TextureRegionDrawable(Game.paperUiAtlas.c("book")));
 		previousPartiesButton.b(20,20);
-		// The listener is attached only when the book holds previous parties (previousParties.b >
+		// The button is shown only when the book holds previous parties (previousParties.b >
 		// 0). render re-evaluates the button each time state 0 is committed.
-		if(Game.bookOfHeroes != null && Game.bookOfHeroes.previousParties.b > 0) {
-			previousPartiesButton.a(true);
+		previousPartiesButton.a(Game.bookOfHeroes != null && Game.bookOfHeroes.previousParties.b > 0);
+		{
 			previousPartiesButton.a(new ClickListener(){
 				boolean pressed = false;
 				boolean inside = false;
@@ -1794,8 +1794,6 @@ public class TitleScreen implements Screen {
 					}
 				}
 			});
-		} else {
-			previousPartiesButton.a(false);
 		}
 		
 		mainGroup.b(headerGroup);
@@ -1909,7 +1907,7 @@ public class TitleScreen implements Screen {
 		
 		headerGroup.b(partyPanel);
 		
-		if(Game.currentWorldState != null) stage.b(previousPartiesPanel);
+		stage.b(previousPartiesPanel);
 		
 		stage.b(topLeftMarker);
 		stage.b(topRightMarker);
