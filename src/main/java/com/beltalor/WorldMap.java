@@ -115,7 +115,7 @@ class WorldMap {
                     boolean put = true;
                     for (int a = 0; a < mainList.b; a++) {
                         PathNode p = mainList.a(a);
-                        if (p.tile == t && p.steps >= n.steps + 1) {
+                        if (p.tile == t && p.steps <= n.steps + 1) {
                             put = false;
                             break;
                         }
