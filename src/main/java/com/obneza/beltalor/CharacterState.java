@@ -66,7 +66,6 @@ public class CharacterState {
         member.name = Generator.getRandomName(0, 0) + "*";
         Backstory startingCondition = Character.PC_BACKSTORIES.random();
         member.backstory_id = startingCondition.id;
-        member.backstory_id = 12;
         member.charClass = Backstory.getBackstoryByID(member.backstory_id).class_id;
         member.wonBattles = MathUtils.random(0, 40);
         member.ranAway = MathUtils.random(0, 5);
