@@ -2809,6 +2809,9 @@ public class Create implements 		Screen, InputProcessor, ApplicationListener {
 			if (showingGroup == SECTION_READYTOSTART) {
 				if (arrowPrev != null) arrowPrev.setVisible(false);
 				generateStrategicState();
+				// The stage has been disposed and the screen replaced, so nothing more is drawn.
+				game.batch.end();
+				return;
 			}
 
         }
@@ -3029,7 +3032,11 @@ public class Create implements 		Screen, InputProcessor, ApplicationListener {
             // The hireling table is rebuilt, not just moved, so slot widths follow the new edges.
             // The selection is kept in selectedHirelings.
             if (hirelingsGroup != null && initialHirelingPool != null) {
+            	boolean arrowNextVisible = arrowNext.isVisible();
             	showHirelingPool(initialHirelingPool);
+            	if (showGroup != SECTION_OTHERMEMBERS) {
+            		arrowNext.setVisible(arrowNextVisible);
+            	}
         		hirelingsGroup.setPosition((float) Math.floor(HLgame.gameW / 2f), (float) Math.floor(HLgame.gameH * 0.55f));
             }
             

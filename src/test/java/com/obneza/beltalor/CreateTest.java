@@ -285,6 +285,11 @@ class CreateTest {
         tap(c.allHireSlots.get(0).hireSlotOverlay);
         assertEquals(1, c.selectedHirelings.size);
         assertFalse(c.arrowNext.isVisible());
+        // Back on the company's name, a resize rebuilds the companions but leaves that section's arrow.
+        tap(c.arrowPrev);
+        settle(game, c);
+        c.resize(400, 640);
+        assertTrue(c.arrowNext.isVisible());
     }
 
     @Test
