@@ -1377,6 +1377,6 @@ public class MainMenuScreen implements Screen{
 
     @Override
     public void dispose () {
-
+        stage.dispose();
     }
 }
