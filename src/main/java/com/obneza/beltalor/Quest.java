@@ -1526,7 +1526,7 @@ public class Quest
 			this.questStages.add(nextQuestStage);
 			
 			// Stage types 58 and 59 each appear more than once in this list. completeStage(58)
-			// always marks the first type 58 stage, even when that one is already completed.
+			// marks the first type 58 stage that is not yet completed.
 			nextQuestStage = new QuestStage();
 			nextQuestStage.type = 58;
 			nextQuestStage.location_id = "hettering";
@@ -1662,9 +1662,9 @@ public class Quest
 	}
 	
 	/**
-	 * Marks only the first stage of the given type in list order, even when that stage is already
-	 * completed. Later stages of the same type stay untouched, and nothing happens when no stage
-	 * has that type.
+	 * Marks only the first stage of the given type in list order that is not yet completed. Later
+	 * stages of the same type stay untouched, and nothing happens when no open stage has that
+	 * type.
 	 */
 	void completeStage(int stageNo)
 	{
@@ -1672,7 +1672,7 @@ public class Quest
 		{
 			for (QuestStage stage : this.questStages)
 			{
-				if (stage.type == stageNo) 
+				if (stage.type == stageNo && !stage.completed) 
 				{ 
 					stage.completed = true;
 					return;
@@ -2149,6 +2149,7 @@ public class Quest
 					if (path == null || path.size >= max*2)
 					{
 						tiles.removeValue(tile, true);
+						i--;
 						tile = null;
 						continue;
 					} else {
