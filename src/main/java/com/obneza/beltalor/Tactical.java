@@ -441,10 +441,7 @@ public class Tactical implements Screen, ApplicationListener, InputProcessor {
      */
     public void loadTacticalState() {
         TacticalState loadedTacticalState = HLgame.currentTacticalState;
-        if(loadedTacticalState.over){
-            finishTactical();
-        }
-        else {
+        {
             if (loadedTacticalState != null) {
                 gameMap = new TacticalMap(loadedTacticalState.mapWidth, loadedTacticalState.mapHeight);
                 gameMap.startx = Math.round(0.5f * HLgame.gameW - gameMap.totalWidth / 2f);
@@ -751,6 +748,9 @@ public class Tactical implements Screen, ApplicationListener, InputProcessor {
 
             finishedLoadingTacticalState = true;
             gameMap.mode = 1;
+            if(loadedTacticalState.over){
+                finishTactical();
+            }
         }
 
     }
@@ -1857,7 +1857,6 @@ public class Tactical implements Screen, ApplicationListener, InputProcessor {
             showfps = fps;
             fps = 0;
         }
-        boolean questFightFailed = false;
         boolean goToWorld = true;
         boolean guestLost = false;
         // Leaving happens on the frame after the fade reaches black; nothing is drawn on this
@@ -1894,7 +1893,6 @@ public class Tactical implements Screen, ApplicationListener, InputProcessor {
                             HLgame.currentWorldState.playerParty.addReputation(-quest.reputationReward * 2);
                             HLgame.currentWorldState.playerParty.activeQuests.removeValue(quest, true);//failing a quest you're fighting for costs twice the normal reputation reward
                             qsType = 2;
-                            questFightFailed = true;
                         }
                         if(thisQt.backstoryPrerequisite > -1 && !qs.principalDone){
                             for(int i = 0; i < gameMap.allCharacters.size; i++){
@@ -1975,7 +1973,7 @@ public class Tactical implements Screen, ApplicationListener, InputProcessor {
                                     // When another location is already pending, the guest-lost one
                                     // is stored as furtherDevelopment so it does not replace
                                     // encounterLocation.
-                                    if(questFightFailed || !goToWorld){
+                                    if(!goToWorld){
                                         HLgame.currentWorldState.furtherDevelopment = guestLostLocationState;
                                     }else {
                                         HLgame.currentWorldState.encounterLocation = guestLostLocationState;
@@ -1991,9 +1989,9 @@ public class Tactical implements Screen, ApplicationListener, InputProcessor {
             // dispose runs before the next screen is created, so the tactical state is snapshotted
             // while gameMap is still intact.
             dispose();
-            // A failed quest fight, a lost guest or a pending follow-up location sends the party
-            // to that location; otherwise it returns to the world map.
-            if(questFightFailed || guestLost || !goToWorld){
+            // A lost guest or a pending follow-up location, also one that a failed quest fight
+            // leads to, sends the party there; otherwise it returns to the world map.
+            if(guestLost || !goToWorld){
                 game.setScreen(new Location(game, HLgame.currentWorldState.encounterLocation));
             }else {
                 game.setScreen(new World(game, false));
