@@ -123,7 +123,7 @@ class WorldMap {
 						for (int k = 0; k < mainList.size; k++) {
 							WorldNode checkNode = mainList.get(k);
 							if (checkNode.tile == adj) {
-								if (checkNode.counter >= node.counter + 1) {
+								if (checkNode.counter <= node.counter + 1) {
 									addTile = false;
 									break;
 								}

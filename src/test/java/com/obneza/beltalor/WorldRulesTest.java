@@ -1,5 +1,6 @@
 package com.obneza.beltalor;
 
+import com.badlogic.gdx.utils.Array;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -126,6 +127,15 @@ class WorldRulesTest {
         assertEquals(2 * 25 * 2 + 70, party().maxLoot);
         float shares = member(0).moneyShare + member(1).moneyShare;
         assertEquals((int) Math.ceil(shares), party().money, "the purse follows the members' shares");
+    }
+
+    @Test
+    void aRouteThirtyStepsLongIsFoundWithinTheSearchBudget() {
+        plainWorld();
+        Array<WorldTile> path = HLgame.worldMap.pathFind(tile(104, 5), tile(104, 35), 200);
+        assertNotNull(path);
+        assertEquals(30, path.size);
+        assertSame(tile(104, 35), path.peek());
     }
 
     @Test
