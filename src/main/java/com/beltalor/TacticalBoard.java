@@ -141,7 +141,7 @@ class TacticalBoard {
 					for (int k = 0; k < searchList.size; k++) {
 						TacticalSearchNode searchNode = searchList.get(k);
 						if (searchNode.tile == neighborTile) {
-							if (searchNode.distance >= currentNode.distance + 1) {
+							if (searchNode.distance <= currentNode.distance + 1) {
 								shouldAdd = false;
 								break;
 							}
@@ -215,7 +215,7 @@ class TacticalBoard {
 						for (int k = 0; k < searchList.size; k++) {
 							TileSearchNode searchNode = searchList.get(k);
 							if (searchNode.tile == neighborTile) {
-								if (searchNode.distance >= currentNode.distance + 1) {
+								if (searchNode.distance <= currentNode.distance + 1) {
 									shouldAdd = false;
 									break;
 								}

@@ -154,12 +154,12 @@ class TacticalMap
 					//fail-safe
 					if (node.counter > 30) return false;
 					
-					//skip tiles already reached with a counter not lower than this one
+					//skip tiles already reached
 					sweep_through_existing_nodes:
 					for (int k=0;k<mainList.size;k++)
 					{
 						StateNode checkNode = mainList.get(k);
-						if (checkNode.tile == adj && checkNode.counter >= node.counter+1)
+						if (checkNode.tile == adj && checkNode.counter <= node.counter+1)
 						{
 							addTile = false;
 							break sweep_through_existing_nodes;
@@ -266,12 +266,12 @@ class TacticalMap
 					//fail-safe
 					if (node.counter > 30) return null;
 					
-					//skip tiles already reached with a counter not lower than this one
+					//skip tiles already reached
 					sweep_through_existing_nodes:
 					for (int k=0;k<mainList.size;k++)
 					{
 						Node checkNode = mainList.get(k);
-						if (checkNode.tile == adj && checkNode.counter >= node.counter+1)
+						if (checkNode.tile == adj && checkNode.counter <= node.counter+1)
 						{
 							addTile = false;
 							break sweep_through_existing_nodes;
