@@ -736,7 +736,7 @@ public class CompanyCreationScreen implements com.badlogic.gdx.b_2, com.badlogic
 
 		// previous page button
 		previousPageButton = new com.badlogic.gdx.f.a.a.b_2();
-		com.badlogic.gdx.graphics.g2d.k previousPageButtonRegion = Game.paperUiAtlas.c("dagger2");
+		com.badlogic.gdx.graphics.g2d.k previousPageButtonRegion = new com.badlogic.gdx.graphics.g2d.k(Game.paperUiAtlas.c("dagger2"));
 		previousPageButtonRegion.a(true, false);
 		previousPageButton
 				.a(new com.badlogic.gdx.f.a.b.k(previousPageButtonRegion));

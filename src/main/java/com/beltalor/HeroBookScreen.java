@@ -49,7 +49,7 @@ public class HeroBookScreen extends PopupDialog {
 		denyButton.a(false);
 
 		daggerToggle = new com.badlogic.gdx.f.a.a.b_2();
-		com.badlogic.gdx.graphics.g2d.k daggerSprite = Game.paperUiAtlas.c("dagger2");
+		com.badlogic.gdx.graphics.g2d.k daggerSprite = new com.badlogic.gdx.graphics.g2d.k(Game.paperUiAtlas.c("dagger2"));
 		daggerSprite.a(true, false);
 		daggerToggle.a(new com.badlogic.gdx.f.a.b.k(daggerSprite));
 		daggerToggle.a(Game.daggerIdleTint);
