@@ -4986,6 +4986,12 @@ public class Location implements Screen, InputProcessor, ApplicationListener {
 			initiateTactical();
 		}
 		
+		// Leaving disposed this screen and set the next one, so nothing more is drawn.
+		if (game.getScreen() != this) {
+			game.batch.end();
+			return;
+		}
+		
 		
 		if (allLoaded) {
 			
