@@ -107,29 +107,29 @@ public class CharacterState {
      * decides. getHimHer and getHeShe follow the same rule.
      */
     public String getHisHer() {
-        Backstory ex = Backstory.getBackstoryByID(this.backstory_id);
-        if (ex == null) {
+        Backstory backstory = Backstory.getBackstoryByID(this.backstory_id);
+        if (backstory == null) {
             return this.charClass == 69 ? "her" : "his";
         } else {
-            return ex.gender == 1 ? "her" : "his";
+            return backstory.gender == 1 ? "her" : "his";
         }
     }
 
     public String getHimHer() {
-        Backstory ex = Backstory.getBackstoryByID(this.backstory_id);
-        if (ex == null) {
+        Backstory backstory = Backstory.getBackstoryByID(this.backstory_id);
+        if (backstory == null) {
             return this.charClass == 69 ? "her" : "him";
         } else {
-            return ex.gender == 1 ? "her" : "him";
+            return backstory.gender == 1 ? "her" : "him";
         }
     }
 
     public String getHeShe() {
-        Backstory ex = Backstory.getBackstoryByID(this.backstory_id);
-        if (ex == null) {
+        Backstory backstory = Backstory.getBackstoryByID(this.backstory_id);
+        if (backstory == null) {
             return this.charClass == 69 ? "she" : "he";
         } else {
-            return ex.gender == 1 ? "she" : "he";
+            return backstory.gender == 1 ? "she" : "he";
         }
     }
 
@@ -286,14 +286,14 @@ public class CharacterState {
      * backstory's betrayedFootnote with no cause or place of death.
      */
     String getDeathDescription() {
-        Backstory encounter = Backstory.getBackstoryByID(this.backstory_id);
-        if (encounter == null) {
+        Backstory backstory = Backstory.getBackstoryByID(this.backstory_id);
+        if (backstory == null) {
             return "";
         }
         String causeOfDeath = "an enemy";
         String battleCount = this.wonBattles == 0 ? " was fighting in " + getHisHer() + " first skirmish when" : this.wonBattles == 1 ? "" + " had fought in only one skirmish before" : " had fought in " + this.wonBattles + " skirmishes before";
         if (this.betrayed) {
-            return getFirstName() + battleCount + " " + encounter.betrayedFootnote;
+            return getFirstName() + battleCount + " " + backstory.betrayedFootnote;
         }
         // deadBy indexes enemyNames only when in range; otherwise the cause stays "an enemy".
         if (Character.CLASS_NAME.length > this.deadBy) {
@@ -324,8 +324,8 @@ public class CharacterState {
         // Checks from the highest threshold down and uses the first one met that also has a
         // phrase. Money is truncated, so 1500.7 prints as "1500$".
         for (int i = ShareMoney.MONEY_LIMITS.length - 1; i >= 0; i--) {
-            if (this.moneyShare >= ShareMoney.MONEY_LIMITS[i] && encounter.death_money.descriptions.length > i) {
-                return causeOfDeath + " " + String.format(encounter.death_money.descriptions[i], new Object[]{((int) this.moneyShare) + "$"});
+            if (this.moneyShare >= ShareMoney.MONEY_LIMITS[i] && backstory.death_money.descriptions.length > i) {
+                return causeOfDeath + " " + String.format(backstory.death_money.descriptions[i], new Object[]{((int) this.moneyShare) + "$"});
             }
         }
         return causeOfDeath;
@@ -333,11 +333,11 @@ public class CharacterState {
 
     /**
      * Output varies between calls because a closing phrase is drawn at random. Returns "" without
-     * a backstory encounter.
+     * a backstory.
      */
     String getRetirementDescription() {
-        Backstory encounter = Backstory.getBackstoryByID(this.backstory_id);
-        if (encounter != null) {
+        Backstory backstory = Backstory.getBackstoryByID(this.backstory_id);
+        if (backstory != null) {
             // Fights counted here include those the character ran away from.
             int numFights = this.wonBattles + this.ranAway;
             String retirementDescription = numFights == 0 ? "" + " has fought in no battles" : numFights == 1 ? "" + " had fought in only one skirmish" : " had fought in " + numFights + " skirmishes";
@@ -350,8 +350,8 @@ public class CharacterState {
             retirementDescription = getFirstName() + retirementDescription + " ";
             boolean showStrongRetirement = false;
             for (int i = ShareMoney.MONEY_LIMITS.length - 1; i >= 0; i--) {
-                if (this.moneyShare >= ShareMoney.MONEY_LIMITS[i] && encounter.retirement_money.descriptions.length > i) {
-                    retirementDescription = retirementDescription + String.format(encounter.retirement_money.descriptions[i], new Object[]{((int) this.moneyShare) + "$"});
+                if (this.moneyShare >= ShareMoney.MONEY_LIMITS[i] && backstory.retirement_money.descriptions.length > i) {
+                    retirementDescription = retirementDescription + String.format(backstory.retirement_money.descriptions[i], new Object[]{((int) this.moneyShare) + "$"});
                     // Thresholds above index 2 count as a strong retirement.
                     if (i > 2) {
                         showStrongRetirement = true;
@@ -369,14 +369,14 @@ public class CharacterState {
                 } else {
                     retirementDescription = retirementDescription + Backstory.getContrastWord() + ", ";
                 }
-                return retirementDescription + String.format(encounter.retirement_goal[1], new Object[]{getFirstName()});
+                return retirementDescription + String.format(backstory.retirement_goal[1], new Object[]{getFirstName()});
             }
             if (showStrongRetirement) {
                 retirementDescription = retirementDescription + Backstory.getContrastWord() + ", ";
             } else {
                 retirementDescription = retirementDescription + Backstory.getAdditionWord() + ", ";
             }
-            return retirementDescription + String.format(encounter.retirement_goal[0], new Object[]{getFirstName()});
+            return retirementDescription + String.format(backstory.retirement_goal[0], new Object[]{getFirstName()});
         }
         return "";
     }
