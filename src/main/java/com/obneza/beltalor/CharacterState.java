@@ -291,7 +291,7 @@ public class CharacterState {
             return "";
         }
         String causeOfDeath = "an enemy";
-        String battleCount = this.wonBattles == 0 ? " was fighting in " + getHisHer() + " first skirmish when" : this.wonBattles == 1 ? "" + " had fought in only one skirmish before" : " had fought in " + this.wonBattles + " skirmishes before";
+        String battleCount = this.wonBattles == 0 ? " was fighting in " + getHisHer() + " first skirmish when" : this.wonBattles == 1 ? " had fought in only one skirmish before" : " had fought in " + this.wonBattles + " skirmishes before";
         if (this.betrayed) {
             return getFirstName() + battleCount + " " + backstory.betrayedFootnote;
         }
@@ -325,7 +325,7 @@ public class CharacterState {
         // phrase. Money is truncated, so 1500.7 prints as "1500$".
         for (int i = ShareMoney.MONEY_LIMITS.length - 1; i >= 0; i--) {
             if (this.moneyShare >= ShareMoney.MONEY_LIMITS[i] && backstory.death_money.descriptions.length > i) {
-                return causeOfDeath + " " + String.format(backstory.death_money.descriptions[i], new Object[]{((int) this.moneyShare) + "$"});
+                return causeOfDeath + " " + String.format(backstory.death_money.descriptions[i], ((int) this.moneyShare) + "$");
             }
         }
         return causeOfDeath;
@@ -340,7 +340,7 @@ public class CharacterState {
         if (backstory != null) {
             // Fights counted here include those the character ran away from.
             int numFights = this.wonBattles + this.ranAway;
-            String retirementDescription = numFights == 0 ? "" + " has fought in no battles" : numFights == 1 ? "" + " had fought in only one skirmish" : " had fought in " + numFights + " skirmishes";
+            String retirementDescription = numFights == 0 ? " has fought in no battles" : numFights == 1 ? " had fought in only one skirmish" : " had fought in " + numFights + " skirmishes";
             String[] phrases = new String[]{"before retiring", "before " + getHeShe() + " retired from the company", "before " + getHeShe() + " parted ways with the company"};
             // Resolve below 6 swaps in phrases about quitting rather than retiring.
             if (this.resolve < 6) {
@@ -351,7 +351,7 @@ public class CharacterState {
             boolean showStrongRetirement = false;
             for (int i = ShareMoney.MONEY_LIMITS.length - 1; i >= 0; i--) {
                 if (this.moneyShare >= ShareMoney.MONEY_LIMITS[i] && backstory.retirement_money.descriptions.length > i) {
-                    retirementDescription = retirementDescription + String.format(backstory.retirement_money.descriptions[i], new Object[]{((int) this.moneyShare) + "$"});
+                    retirementDescription = retirementDescription + String.format(backstory.retirement_money.descriptions[i], ((int) this.moneyShare) + "$");
                     // Thresholds above index 2 count as a strong retirement.
                     if (i > 2) {
                         showStrongRetirement = true;
@@ -369,14 +369,14 @@ public class CharacterState {
                 } else {
                     retirementDescription = retirementDescription + Backstory.getContrastWord() + ", ";
                 }
-                return retirementDescription + String.format(backstory.retirement_goal[1], new Object[]{getFirstName()});
+                return retirementDescription + String.format(backstory.retirement_goal[1], getFirstName());
             }
             if (showStrongRetirement) {
                 retirementDescription = retirementDescription + Backstory.getContrastWord() + ", ";
             } else {
                 retirementDescription = retirementDescription + Backstory.getAdditionWord() + ", ";
             }
-            return retirementDescription + String.format(backstory.retirement_goal[0], new Object[]{getFirstName()});
+            return retirementDescription + String.format(backstory.retirement_goal[0], getFirstName());
         }
         return "";
     }

@@ -1087,7 +1087,7 @@ public class WorldState
 		float[] state1CenterLoc = getVirtualTileCenter(tileState1);
 		float[] state2CenterLoc = getVirtualTileCenter(tileState2);
 			
-		int distanceInTiles = (int)Math.round(com.badlogic.gdx.math.Vector2.dst(state1CenterLoc[0], state1CenterLoc[1], state2CenterLoc[0], state2CenterLoc[1]) / (float)37.5f);
+		int distanceInTiles = Math.round(com.badlogic.gdx.math.Vector2.dst(state1CenterLoc[0], state1CenterLoc[1], state2CenterLoc[0], state2CenterLoc[1]) / 37.5f);
 		
 		return distanceInTiles;
 	}
