@@ -2056,18 +2056,21 @@ public class Create implements 		Screen, InputProcessor, ApplicationListener {
 	
 	/**
 	 * With two companions chosen, the next arrow appears and the unchosen slots drop to alpha
-	 * 0.33. Below two, every slot is at full alpha and the arrow is hidden.
+	 * 0.33. Below two, every slot is at full alpha and the arrow is hidden. The arrow is only
+	 * touched while the companions section is the one shown.
 	 */
 	public void greyOutHirelings () {
 		
-		if (selectedHirelings.size > 1) {
-			
-			arrowNext.setVisible(true);
-			
-		} else {
-			
-			arrowNext.setVisible(false);
-			
+		if (showGroup == SECTION_OTHERMEMBERS) {
+			if (selectedHirelings.size > 1) {
+				
+				arrowNext.setVisible(true);
+				
+			} else {
+				
+				arrowNext.setVisible(false);
+				
+			}
 		}
 		
 		for (HireSlot hireSlot : allHireSlots) {
@@ -3032,11 +3035,7 @@ public class Create implements 		Screen, InputProcessor, ApplicationListener {
             // The hireling table is rebuilt, not just moved, so slot widths follow the new edges.
             // The selection is kept in selectedHirelings.
             if (hirelingsGroup != null && initialHirelingPool != null) {
-            	boolean arrowNextVisible = arrowNext.isVisible();
             	showHirelingPool(initialHirelingPool);
-            	if (showGroup != SECTION_OTHERMEMBERS) {
-            		arrowNext.setVisible(arrowNextVisible);
-            	}
         		hirelingsGroup.setPosition((float) Math.floor(HLgame.gameW / 2f), (float) Math.floor(HLgame.gameH * 0.55f));
             }
             
