@@ -4194,7 +4194,7 @@ public class Location implements Screen, InputProcessor, ApplicationListener {
             retiree.status = 3;
 
             HLgame.currentWorldState.playerParty.money -= (int)retiree.moneyShare;
-            HLgame.currentWorldState.playerParty.reputation += (int)retiree.reputationShare;
+            HLgame.currentWorldState.playerParty.reputation -= (int)retiree.reputationShare;
 
             HLgame.currentWorldState.playerParty.ex_members.add(retiree);
             // Identity removal (true) removes this exact object even if another member compares

@@ -101,7 +101,9 @@ class CharacterStateTest {
         Party p = LocationTest.party();
         shares(p, 100, 60.7f, 100);
         p.money = 260;
+        p.reputation = 50;
         CharacterState retiree = p.members.get(1);
+        retiree.reputationShare = 20.5f;
         retiree.wonBattles = 2;
         retiree.ranAway = 1;
         retiree.resolve = 50;
@@ -112,6 +114,7 @@ class CharacterStateTest {
         LocationTest.choose(l, CourseOfAction.CONFIRM_RETIRE_MEMBER[1]);
 
         assertEquals(200, p.money, "he takes his share of the purse");
+        assertEquals(30, p.reputation, "and his share of the fame");
         assertEquals(3, retiree.status);
         assertFalse(p.members.contains(retiree, true));
         assertTrue(p.ex_members.contains(retiree, true));
