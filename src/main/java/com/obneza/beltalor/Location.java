@@ -5101,6 +5101,10 @@ public class Location implements Screen, InputProcessor, ApplicationListener {
 		monitorSublocationAction();
 		game.batch.end();
 		
+		// Disbanding the company disposed this screen and set the main menu.
+		if (game.getScreen() != this) {
+			return;
+		}
 		
 		stage.draw();
 		stage.act();

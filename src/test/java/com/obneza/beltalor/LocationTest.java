@@ -4,6 +4,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import org.junit.jupiter.api.Test;
+import org.mockito.Mockito;
+import org.mockito.invocation.Invocation;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -193,7 +198,12 @@ class LocationTest {
     void disbandingTheCompanyEndsTheGameWithAFinalReport() {
         HLgame game = newCompany(0);
         Location l = open(game, "auherts_beacon");
-        choose(l, "visit_tavern", "select_member_to_retire", "retire_member_0", "confirm_retire_member_0", "company_disbanded");
+        choose(l, "visit_tavern", "select_member_to_retire", "retire_member_0", "confirm_retire_member_0");
+        Mockito.clearInvocations(Gdx.gl);
+        choose(l, "company_disbanded");
+        List<String> calls = new ArrayList<>();
+        for (Invocation i : Mockito.mockingDetails(Gdx.gl).getInvocations()) calls.add(i.getMethod().getName());
+        assertFalse(calls.subList(calls.lastIndexOf("glDeleteProgram"), calls.size()).contains("glUseProgram"), "the disposed stage was drawn");
         assertTrue(HLgame.currentWorldState.gameOver);
         assertTrue(GdxTestSupport.events().contains("Final report"));
         assertTrue(game.getScreen() instanceof MainMenuScreen);
