@@ -620,10 +620,12 @@ public class Location implements Screen, InputProcessor, ApplicationListener {
         // encounter branch can set it again just before its early return.
         invalidateSublocations = false;
 
-        // Old groups are detached from the layer before the list is emptied, so no stale actors
-        // stay on the layer after the rebuild.
-        for (Sublocation sublocation : sublocations)
+        // Old groups are detached from the layer and their pictures freed before the list is
+        // emptied, so no stale actors stay on the layer after the rebuild.
+        for (Sublocation sublocation : sublocations) {
             sublocationsLayer.removeActor(sublocation.group);
+            sublocation.dispose();
+        }
         sublocations.clear();
 
         objectiveHere = objectiveHere();
@@ -5332,5 +5334,7 @@ public class Location implements Screen, InputProcessor, ApplicationListener {
 			stage.dispose();
 		}
 		assetManager.dispose();
+		for (Sublocation sublocation : sublocations)
+			sublocation.dispose();
 	}
 }

@@ -322,4 +322,11 @@ public class Sublocation {
 		this( _id, _name, _parentName, _description, _pictureFile, _actions, new int[]{0,0,0}, false );
 	}
 
+	// frees the picture's texture once this page is dropped
+	public void dispose() {
+		if ( pictureTexture != null ) {
+			pictureTexture.dispose();
+		}
+	}
+
 }

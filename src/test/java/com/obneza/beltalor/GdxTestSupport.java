@@ -29,6 +29,7 @@ final class GdxTestSupport {
             GL20 gl = mock(GL20.class);
             when(gl.glCreateShader(anyInt())).thenReturn(1);
             when(gl.glCreateProgram()).thenReturn(1);
+            when(gl.glGenTexture()).thenReturn(1);
             doAnswer(inv -> status(inv.getArgument(1), inv.getArgument(2))).when(gl).glGetShaderiv(anyInt(), anyInt(), any());
             doAnswer(inv -> status(inv.getArgument(1), inv.getArgument(2))).when(gl).glGetProgramiv(anyInt(), anyInt(), any());
             Gdx.gl = gl;

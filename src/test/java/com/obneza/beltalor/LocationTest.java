@@ -195,6 +195,23 @@ class LocationTest {
     }
 
     @Test
+    void aTownFreesThePicturesOfItsPagesOnRebuildAndWhenLeft() {
+        HLgame game = newCompany(1);
+        party().addMoney(60, false);
+        Mockito.clearInvocations(Gdx.gl);
+        Location l = open(game, "auherts_beacon");
+        choose(l, "visit_tavern", "find_new_member", "accept_new_member");
+        l.dispose();
+        int loaded = 0, freed = 0;
+        for (Invocation i : Mockito.mockingDetails(Gdx.gl).getInvocations()) {
+            if (i.getMethod().getName().equals("glGenTexture")) loaded++;
+            if (i.getMethod().getName().equals("glDeleteTexture")) freed++;
+        }
+        assertTrue(loaded > 0);
+        assertEquals(loaded, freed);
+    }
+
+    @Test
     void disbandingTheCompanyEndsTheGameWithAFinalReport() {
         HLgame game = newCompany(0);
         Location l = open(game, "auherts_beacon");
