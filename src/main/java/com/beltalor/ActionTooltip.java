@@ -44,6 +44,7 @@ public class ActionTooltip
 	Label rewardName;
 	Label rewardBonus;
 	Array<Image> imageWidgets;
+	Array<Texture> imageTextures = new Array<Texture>(); //Loaded for the header images; freed by dispose
 	ScrollPane contentTable;
 
 	/**
@@ -105,6 +106,7 @@ public class ActionTooltip
 					try
 					{
 						Texture tempTex = new Texture(fh);
+						imageTextures.a(tempTex);
 						Image image = new Image(tempTex);
 						// Images after the first start with 0.0 as the last argument, the value
 						// updateImageFades steps in units of 0.05; index 0 is never faded.
@@ -293,6 +295,15 @@ public class ActionTooltip
 		// Placement uses the screen bounds from Game at construction time; layout must be called
 		// again if they change.
 		this.layout(Game.screenTop, Game.screenLeft, Game.screenRight);
+	}
+
+	/**
+	 * Frees the textures loaded for the header images. Call it when the tooltip is discarded.
+	 */
+	public void dispose()
+	{
+		for (Texture texture : imageTextures)
+			texture.dispose();
 	}
 
 	/**
